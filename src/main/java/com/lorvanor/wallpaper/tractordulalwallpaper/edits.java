@@ -1,0 +1,834 @@
+package com.lorvanor.wallpaper.tractordulalwallpaper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+import java.sql.Date;
+
+/**
+ * Static helper that loads and shows interstitial ads from one of three networks. All state is
+ * static, so only one ad flow is tracked at a time, and each load call overwrites the previous
+ * activity, network and ad objects. cares() must run first, because it reads the network names and
+ * the date separator that every other method compares against or uses in keys.
+ */
+public class edits
+{
+    public static com.google.android.gms.ads.InterstitialAd strap; // Google AdMob
+    private static InterstitialAd facebookInterstitial; // Facebook
+
+    private static com.google.android.gms.ads.InterstitialAd admobCallbackInterstitial; // Google AdMob
+    private static InterstitialAd facebookCallbackInterstitial; // Facebook
+    public static String pray;
+    
+    private static String dashSeparator;
+
+    private static String empty;
+    private static String errorSuffix;
+    private static String admobNetwork;
+    private static String facebookNetwork;
+    private static String unityNetwork;
+    private static String network;
+    private static Context context = null;
+    private static Activity currentActivity = null;
+    private static Activity lastActivity = null;
+    private static Context appContext = null;
+    private static SharedPreferences prefs;
+    private static String placement;
+    private static String requestCodeDefault;
+    private static int requestCode;
+    private static int requestCount;
+
+    public static String merits;
+
+    public static String outlets;
+    private static boolean fromCallback;
+    
+    private static AdRequest adRequest;
+    
+    public static String young = "";
+    public static String emerges = "";
+    public static String castles = "";
+    public static String stacked = "";
+
+    public static String lori;
+    
+    /**
+     * Stored lowercase and later compared with equals against names read as stored, so those names
+     * must be lowercase to match. Until this is called, edits.network is null and every comparison
+     * throws.
+     */
+    public static void comply(String network) {
+        edits.network = network.toLowerCase();
+    }
+
+    /**
+     * Today's show count for a network, incremented by mandar and cerevisiae. java.sql.Date prints
+     * yyyy-mm-dd, and dropping the dashes gives yyyymmdd, so the key changes every day and a new
+     * day starts at 0. Calling this before cares() throws, since dashSeparator is still null.
+     */
+    public static long pollution(Activity activity, String network) {
+        String key = "monophonic" + (new Date(System.currentTimeMillis()).toString()).replace(dashSeparator, empty) + network;
+
+        prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+
+        return prefs.getLong(key, 0);
+    }
+
+    /**
+     * Today's click or finish count for a network, kept under "nancy" and incremented by the ad
+     * listeners. The same key rule applies as in pollution.
+     */
+    public static long arul(Activity activity, String network) {
+        String key = "nancy" + (new Date(System.currentTimeMillis()).toString()).replace(dashSeparator, empty) + network;
+
+        prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+
+        return prefs.getLong(key, 0);
+    }
+
+    /**
+     * Runs only once: a null facebookNetwork marks the fields as unread, so later changes to these
+     * preferences are not picked up. parseInt throws unless "isle", or "passes" as its fallback,
+     * holds an integer, and nothing here catches that.
+     */
+    public static void cares(Activity activity) {
+        if (facebookNetwork == null) {
+            prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+            requestCount = 0;
+
+            empty = "";
+            errorSuffix = prefs.getString("eternal", empty);
+            requestCodeDefault = prefs.getString("passes", empty);
+            facebookNetwork = prefs.getString("germans", empty);
+            admobNetwork = prefs.getString("invoice", empty);
+            unityNetwork = prefs.getString("vaio", empty);
+
+            requestCode = Integer.parseInt(prefs.getString("isle", requestCodeDefault));
+            dashSeparator = "-";
+        }
+    }
+
+    /**
+     * Counts every call under "delta"+name, even calls that return false. Returns true on the
+     * calls after the first skipCount whose offset is a multiple of callIncrement, while the
+     * "nato"+name count stays below maxCount. Example: with skipCount 2 and callIncrement 3, calls
+     * 3, 6 and 9 give adValue 0, 3 and 6, so they return true. A callIncrement of 0 throws
+     * ArithmeticException, and a null argument throws on unboxing.
+     */
+    public static Boolean adaptation(Activity activity, String name, Long skipCount, Long callIncrement, Long maxCount) {
+        String key = "delta" + name;
+        
+        prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+
+        SharedPreferences.Editor editor = prefs.edit();
+
+        long showCountDelta = prefs.getLong(key, 0);
+        long deltaValue = showCountDelta  + 1;
+
+        editor.putLong(key, deltaValue);
+
+        editor.apply();
+
+        prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+
+        long showCountNato = prefs.getLong("nato" + name, 0);
+
+        Long adValue = deltaValue - skipCount - 1; // the first skipCount calls show no ad
+
+        if (deltaValue > skipCount && adValue % callIncrement == 0 && showCountNato < maxCount) {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Loads an ad that shows itself once ready, unlike bells, which only preloads. AdMob goes
+     * through cerevisiae, so it is counted and may get the countdown first. Facebook calls show()
+     * straight from onAdLoaded, so it has neither the "monophonic" count nor the countdown.
+     */
+    public static void huskies(final String adId, final Activity activity, final Long timeMs, final String network) {
+        prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+        
+        try {
+            currentActivity = activity;
+            context = activity;
+
+            edits.outlets = network;
+            edits.pray = network;
+            placement = placement;
+
+            requestCount++;
+
+            if (edits.network.equals(admobNetwork)) {
+                edits.admobCallbackInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
+                edits.admobCallbackInterstitial.setAdUnitId(adId);
+                edits.adRequest = new AdRequest.Builder().build();
+
+                edits.admobCallbackInterstitial.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        // The field may have been cleared by mcgee while the load was in flight.
+                        if (edits.admobCallbackInterstitial != null) {
+                            edits.cerevisiae(currentActivity, timeMs, network);
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+                        System.out.println(errorCode + errorSuffix);
+
+                        if (prefs.getBoolean("motorola", false)) {
+                            Toast.makeText(context, errorCode + errorSuffix, Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                    }
+
+                    @Override
+                    public void onAdLeftApplication() {
+                        SharedPreferences.Editor editor = prefs.edit();
+                        String today = new Date(System.currentTimeMillis()).toString();
+                        // Each counter is read from prefs, not from the pending editor. If the
+                        // "chaser" value equals edits.outlets, both puts hit the same key and it
+                        // rises by one, not two. Otherwise the per-network daily key and the
+                        // shared "chaser" key each rise by one.
+                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.outlets;
+                        editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+
+                        String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                        editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+
+                        editor.apply();
+
+                        prefs = currentActivity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                    }
+                });
+
+                edits.admobCallbackInterstitial.loadAd(adRequest);
+            }
+            else if (edits.network.equals(facebookNetwork)) {
+                edits.facebookCallbackInterstitial = new InterstitialAd(activity, adId);
+                edits.facebookCallbackInterstitial.setAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+                        System.out.println(adError.getErrorMessage());
+                        
+                        if (prefs.getBoolean("motorola", false)) {
+                            Toast.makeText(context, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+                        if (edits.facebookCallbackInterstitial != null) {
+                            edits.facebookCallbackInterstitial.show();
+                        }
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+                        SharedPreferences.Editor editor = prefs.edit();
+                        String today = new Date(System.currentTimeMillis()).toString();
+                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.outlets;
+                        editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+
+                        String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                        editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+
+                        editor.apply();
+
+                        prefs = currentActivity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+                    }
+                });
+
+                edits.facebookCallbackInterstitial.loadAd();
+            }
+            else if (edits.network.equals(unityNetwork)) {
+                // A Unity adId must be "gameId#placementId" with exactly one "#". Any other shape
+                // only shows the "pictured" message, and only when the "motorola" preference is
+                // true.
+                String[] idList = adId.split("#");
+
+                castles = "";
+                stacked = "";
+
+                if (idList.length == 2) {
+                    castles = idList[0];
+                    stacked = idList[1];
+
+                    // initialize is called only when the placement is not yet ready. The show
+                    // happens in onUnityAdsReady, and only for this placement id.
+                    if (!UnityAds.isReady(stacked)) {
+                        UnityAds.initialize(currentActivity, castles, new IUnityAdsListener() {
+                            @Override
+                            public void onUnityAdsReady(String placementId) {
+                                if (placementId.equals(stacked)) {
+                                    UnityAds.show(currentActivity, stacked);
+                                }
+                            }
+
+                            @Override
+                            public void onUnityAdsStart(String placementId) {
+                            }
+
+                            @Override
+                            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                                // Both COMPLETED and ERROR add to today's "nancy" counts. SKIPPED
+                                // leaves them unchanged.
+                                if (finishState == UnityAds.FinishState.COMPLETED) {
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    String today = new Date(System.currentTimeMillis()).toString();
+                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.outlets;
+                                    editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+
+                                    String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                                    editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+
+                                    editor.apply();
+
+                                    prefs = currentActivity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+                                } else if (finishState == UnityAds.FinishState.ERROR) {
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    String today = new Date(System.currentTimeMillis()).toString();
+                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.outlets;
+                                    editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+
+                                    String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                                    editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+
+                                    editor.apply();
+
+                                    prefs = currentActivity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+                                }
+                            }
+
+                            @Override
+                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                System.out.println(s);
+
+                                if (prefs.getBoolean("motorola", false)) {
+                                    Toast.makeText(context, s, Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        }, prefs.getBoolean("motorola", false));
+                    }
+
+                } else {
+                    if (prefs.getBoolean("motorola", false)) {
+                        Toast.makeText(context, prefs.getString("pictured", empty), Toast.LENGTH_LONG).show();
+                    }
+                }
+
+            }
+        } catch (Exception ex) {
+            System.out.println(ex.getMessage());
+
+            if (prefs.getBoolean("motorola", false)) {
+                Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Preloads an ad without showing it. surprises reports when it is ready, and mandar then shows
+     * it through sandal.
+     */
+    public static void bells(final String adId, final Activity activity, final String network) {
+        prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+
+        try {
+            currentActivity = activity;
+            context = activity;
+
+            placement = placement;
+            edits.merits = network;
+            edits.pray = network;
+
+            requestCount++;
+
+            if (edits.network.equals(edits.admobNetwork)) {
+                edits.strap = new com.google.android.gms.ads.InterstitialAd(activity);
+                edits.strap.setAdUnitId(adId);
+                edits.adRequest = new AdRequest.Builder().build();
+
+                edits.strap.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+                        Log.e("judicial", errorCode + errorSuffix);
+
+                        if (prefs.getBoolean("motorola", false)) {
+                            Toast.makeText(context, errorCode + errorSuffix, Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                    }
+
+                    @Override
+                    public void onAdLeftApplication() {
+                        SharedPreferences.Editor editor = prefs.edit();
+                        String today = new Date(System.currentTimeMillis()).toString();
+                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.merits;
+                        editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+
+                        String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                        editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+
+                        editor.apply();
+
+                        prefs = currentActivity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                    }
+                });
+
+                edits.strap.loadAd(adRequest);
+            } else if (edits.network.equals(facebookNetwork)) {
+                edits.facebookInterstitial = new InterstitialAd(activity, adId);
+
+                edits.facebookInterstitial.setAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+                        Log.e("judicial", adError.getErrorMessage() + errorSuffix);
+
+                        if (prefs.getBoolean("motorola", false)) {
+                            Toast.makeText(context,
+                                    adError.getErrorMessage(),
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+                        SharedPreferences.Editor editor = prefs.edit();
+                        String today = new Date(System.currentTimeMillis()).toString();
+                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.merits;
+                        editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+
+                        String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                        editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+
+                        editor.apply();
+
+                        prefs = currentActivity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+                    }
+                });
+
+                edits.facebookInterstitial.loadAd();
+            }
+            else if (edits.network.equals(unityNetwork)) {
+
+                String[] idList = adId.split("#");
+
+                young = "";
+                emerges = "";
+
+                if (idList.length == 2) {
+                    young = idList[0];
+                    emerges = idList[1];
+
+                    if (!UnityAds.isReady(emerges)) {
+                        UnityAds.initialize(currentActivity, young, new IUnityAdsListener() {
+                            @Override
+                            public void onUnityAdsReady(String placementId) {
+
+                            }
+
+                            @Override
+                            public void onUnityAdsStart(String placementId) {
+                            }
+
+                            @Override
+                            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                                if (finishState == UnityAds.FinishState.COMPLETED) {
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    String today = new Date(System.currentTimeMillis()).toString();
+                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.outlets;
+                                    editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+
+                                    String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                                    editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+
+                                    editor.apply();
+
+                                    prefs = currentActivity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+                                } else if (finishState == UnityAds.FinishState.ERROR) {
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    String today = new Date(System.currentTimeMillis()).toString();
+                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.outlets;
+                                    editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+
+                                    String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                                    editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+
+                                    editor.apply();
+
+                                    prefs = currentActivity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+                                }
+                            }
+
+                            @Override
+                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                System.out.println(s);
+
+                                if (prefs.getBoolean("motorola", false)) {
+                                    Toast.makeText(context, s, Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        }, prefs.getBoolean("motorola", false));
+
+                    }
+
+                }
+            } else {
+                if (prefs.getBoolean("motorola", false)) {
+                    Toast.makeText(context, context.getSharedPreferences("planners", Context.MODE_PRIVATE).getString("pictured", empty), Toast.LENGTH_LONG).show();
+                }
+            }
+        } catch (Exception ex) {
+            System.out.println(ex.getMessage());
+            Log.e("judicial", ex.getMessage() + errorSuffix);
+
+            if (prefs.getBoolean("motorola", false)) {
+                Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * True only when the ad from bells is loaded and the asking activity has the same class as the
+     * one that requested it. Class names are compared, so a new instance of the same activity
+     * passes. A requestCount of 0 means no load has been requested in this process.
+     */
+    public static boolean surprises(Activity activity) {
+        if (currentActivity == null) {
+            return false;
+        }
+
+        if (activity == null) {
+            return false;
+        }
+
+        prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+
+        if (!currentActivity.getLocalClassName().equals(activity.getLocalClassName())) {
+            return false;
+        }
+
+        try {
+            if (requestCount == 0) {
+                return false;
+            } else {
+                if (edits.network.equals(admobNetwork)) {
+                    if (edits.strap == null) {
+                        return false;
+                    } else {
+                        return edits.strap.isLoaded();
+                    }
+                } else if (edits.network.equals(facebookNetwork)) {
+                    if (edits.facebookInterstitial == null) {
+                        return false;
+                    }
+                    else {
+                        return edits.facebookInterstitial.isAdLoaded();
+                    }
+                }
+                else if (edits.network.equals(unityNetwork)) {
+                    castles = "";
+                    stacked = "";
+
+                    // Checks emerges, the placement that bells set, not the one from huskies.
+                    return UnityAds.isReady(emerges);
+                }
+                else {
+                    if (prefs.getBoolean("motorola", false)) {
+                        Toast.makeText(appContext, prefs.getString("pictured", empty), Toast.LENGTH_LONG).show();
+                    }
+
+                    return false;
+                }
+            }
+        }
+        catch (Exception ex) {
+            Log.e("judicial", ex.getMessage() + errorSuffix);
+
+            if (prefs.getBoolean("motorola", false)) {
+                Toast.makeText(appContext, ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
+
+            return false;
+        }
+    }
+
+    /**
+     * Shows the ad that bells preloaded, but only when called from the same activity class that
+     * loaded it; otherwise it shows the "emailed" message and returns. The show is counted under
+     * today's "monophonic" keys before anything is displayed. If currentActivity is null, the
+     * exception is caught and nothing is shown.
+     */
+    public static void mandar(Activity activity, long timeMs, String network) {
+        prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+
+        fromCallback = false;
+
+        try {
+            lastActivity = activity;
+            appContext = activity.getApplicationContext();
+
+            if (!currentActivity.getLocalClassName().equals(lastActivity.getLocalClassName())) {
+                if (prefs.getBoolean("motorola", false)) {
+                    Toast.makeText(appContext, prefs.getString("emailed", empty), Toast.LENGTH_LONG).show();
+                }
+
+                return;
+            }
+
+            edits.lori = network;
+
+            SharedPreferences.Editor editor = prefs.edit();
+            String today = new Date(System.currentTimeMillis()).toString();
+            String showKeyMinusOne = "monophonic" + today.replace(dashSeparator, empty) + network;
+            editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+
+            String showKey = "monophonic" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+            editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+
+            editor.apply();
+
+            prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+
+            // A nonzero timeMs first opens the countdown screen. The ad then appears only through
+            // mehboob, so the launching activity's onActivityResult must forward its arguments
+            // there. A timeMs of 0 shows the ad at once.
+            if (timeMs != 0) {
+                Intent intent = new Intent(appContext, length.class);
+
+                intent.putExtra("welcomed", timeMs);
+                intent.putExtra("rudy", prefs.getString("rudy", empty));
+
+                lastActivity.startActivityForResult(intent, requestCode);
+            }
+            else {
+                sandal();
+            }
+        }
+        catch(Exception ex) {
+            Log.e("judicial", ex.getMessage() + errorSuffix);
+
+            if (prefs.getBoolean("motorola", false)) {
+                Toast.makeText(appContext, ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Callback counterpart of mandar, reached from huskies' AdMob onAdLoaded. It has no
+     * activity-class check and launches the countdown from currentActivity. Setting fromCallback
+     * to true makes sandal show the huskies objects.
+     */
+    public static void cerevisiae(Activity activity, long timeMs, String network) {
+        prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+
+        fromCallback = true;
+
+        try {
+            edits.lori = network;
+
+            SharedPreferences.Editor editor = prefs.edit();
+            String today = new Date(System.currentTimeMillis()).toString();
+            String showKeyMinusOne = "monophonic" + today.replace(dashSeparator, empty) + network;
+            editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+
+            String showKey = "monophonic" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+            editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+
+            editor.apply();
+
+            prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
+
+            if (timeMs != 0) {
+                // Stores the "speaker" value under "require" before the countdown opens, the same
+                // write that length also makes.
+                prefs.edit().putString("require", prefs.getString("speaker", empty)).apply();
+
+                Intent intent = new Intent(context, length.class);
+
+                intent.putExtra("welcomed", timeMs);
+                intent.putExtra("rudy", prefs.getString("rudy", empty));
+
+                currentActivity.startActivityForResult(intent, requestCode);
+            } else {
+                sandal();
+            }
+        }
+        catch(Exception ex) {
+            if (prefs.getBoolean("motorola", false)) {
+                Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+
+
+    /**
+     * Releases the ad objects of the current network. AdMob references are dropped, and Facebook
+     * ads are destroyed. Unity keeps no object here, so it has nothing to release.
+     */
+    public static void mcgee(Activity activity) {
+        try {
+            if (edits.network != null) {
+                if (edits.network.equals(edits.admobNetwork)) {
+                    if (edits.strap != null) {
+                        edits.strap = null;
+                    }
+
+                    if (edits.admobCallbackInterstitial != null) {
+                        edits.admobCallbackInterstitial = null;
+                    }
+                } else if (edits.network.equals(edits.facebookNetwork)) {
+                    if (edits.facebookInterstitial != null) {
+                        edits.facebookInterstitial.destroy();
+                    }
+
+                    if (edits.facebookCallbackInterstitial != null) {
+                        edits.facebookCallbackInterstitial.destroy();
+                    }
+
+                } else if (!edits.network.equals(unityNetwork)) {
+                    if (prefs.getBoolean("motorola", false)) {
+                        Toast.makeText(activity, prefs.getString("pictured", empty), Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            Log.e("judicial", ex.getMessage());
+
+            if (prefs.getBoolean("motorola", false)) {
+                Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Only the countdown's RESULT_OK for this requestCode shows the ad. Leaving the countdown with
+     * Back returns RESULT_CANCELED, so no ad follows.
+     */
+    static void mehboob(int requestCode, int resultCode, Intent data) {
+        if (requestCode == edits.requestCode && resultCode == Activity.RESULT_OK) {
+            sandal();
+        }
+    }
+
+    /**
+     * Shows the ad that was already loaded. fromCallback picks which set: true means the objects
+     * huskies loaded, false means those bells loaded. Before each show, the "riley" value is
+     * stored under "require". Unity shows stacked or emerges according to the same flag.
+     */
+    static void sandal() {
+        try {
+            String dataKey = prefs.getString("riley", empty);
+
+            if (edits.network.equals(admobNetwork)) {
+                if (fromCallback) {
+                    if (edits.admobCallbackInterstitial != null) {
+                        prefs.edit().putString("require", dataKey).apply();
+                        edits.admobCallbackInterstitial.show();
+                    }
+                }
+                else {
+                    if (edits.strap != null) {
+                        prefs.edit().putString("require", dataKey).apply();
+                        edits.strap.show();
+                    }
+                }
+            } else if (edits.network.equals(facebookNetwork)) {
+                if (fromCallback) {
+                    if (edits.facebookCallbackInterstitial != null) {
+                        prefs.edit().putString("require", dataKey).apply();
+                        edits.facebookCallbackInterstitial.show();
+                    }
+                }
+                else {
+                    if (edits.facebookInterstitial != null) {
+                        prefs.edit().putString("require", dataKey).apply();
+                        edits.facebookInterstitial.show();
+                    }
+                }
+            } else if (edits.network.equals(unityNetwork)) {
+                if (fromCallback) {
+                    prefs.edit().putString("require", dataKey).apply();
+                    UnityAds.show(currentActivity, edits.stacked);
+                }
+                else {
+                    prefs.edit().putString("require", dataKey).apply();                UnityAds.show(currentActivity, edits.emerges);
+                }
+            } else {
+                if (prefs.getBoolean("motorola", false)) {
+                    Toast.makeText(appContext, prefs.getString("pictured", empty), Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+        catch (Exception ex) {
+            Log.e("judicial", ex.getMessage());
+
+            if (prefs.getBoolean("motorola", false)) {
+                Toast.makeText(appContext, ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}

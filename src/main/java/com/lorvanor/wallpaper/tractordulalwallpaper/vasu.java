@@ -1,0 +1,354 @@
+package com.lorvanor.wallpaper.tractordulalwallpaper;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+public class vasu extends Activity {
+    Button whirlpoolButton;
+    Button reginaButton;
+    String homeState;
+    String firstAdKey;
+    String secondAdKey;
+    String resumeStateA;
+    String resumeStateB;
+    String externalState;
+    String rateKey;
+    String chronologyA;
+    String chronologyB;
+    String storePackage;
+    String emptyText;
+    String eternalValue;
+    String jenyaValue;
+    String thingsValue;
+    String narayanValue;
+    String separatorValue;
+    String timorValue;
+    String sopranoValue;
+    String storeUriPrefix;
+    String webUriPrefix;
+    String linkPrefix;
+    String dinosaurValue;
+    String defaultFlags;
+    String expectedAmherst;
+    long resumeCount = (long) 0;
+    long silvaCount;
+    long srinivasCount;
+    long agentCount;
+    long khajitCount;
+    long boingCount;
+    long madthumbsCount;
+    long predicateCount;
+    int intentFlags;
+    aghat config;
+    SharedPreferences prefs;
+    private InterstitialAd interstitialAd;
+    SharedPreferences.Editor editor;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resumeCount = 0;
+        this.config = new aghat();
+        this.prefs = getSharedPreferences("planners", 0);
+
+        this.homeState = this.prefs.getString("fetal", "");
+        this.firstAdKey = this.prefs.getString("minimizing", "");
+        this.secondAdKey = this.prefs.getString("financials", "");
+        this.resumeStateA = this.prefs.getString("speaker", "");
+        this.resumeStateB = this.prefs.getString("riley", "");
+        this.externalState = this.prefs.getString("effects", "");
+        this.rateKey = this.prefs.getString("chaser", "");
+        this.chronologyA = this.prefs.getString("chit", "");
+        this.chronologyB = this.prefs.getString("louisiana", "");
+        this.storePackage = this.prefs.getString("rutva", "");
+        this.emptyText = "";
+        this.eternalValue = this.prefs.getString("eternal", "");
+        this.jenyaValue = this.prefs.getString("jenya", "");
+        this.thingsValue = this.prefs.getString("things", "");
+        this.narayanValue = this.prefs.getString("narayan", "");
+        this.separatorValue = this.prefs.getString("separator", "");
+        this.timorValue = this.prefs.getString("timor", "");
+        this.sopranoValue = this.prefs.getString("soprano", "");
+        this.storeUriPrefix = this.prefs.getString("velvet", "");
+        this.webUriPrefix = this.prefs.getString("pregnant", "");
+        this.linkPrefix = this.prefs.getString("rove", "");
+        this.dinosaurValue = this.prefs.getString("dinosaur", "");
+        this.defaultFlags = this.prefs.getString("archives", "");
+        this.expectedAmherst = this.prefs.getString("grounds", "");
+        String flagsText = this.prefs.getString("heinz", this.defaultFlags);
+        this.intentFlags = Integer.parseInt(flagsText);
+
+        getSharedPreferences("planners", 0).edit().putString("require", this.homeState).apply();
+
+        Gson gson4 = new Gson();
+        String lastaghat = this.prefs.getString("buckingham", "");
+        aghat data4 = (aghat) gson4.fromJson(lastaghat, aghat.class);
+
+        this.silvaCount = this.prefs.getLong("silva", (long) 0);
+        this.srinivasCount = this.prefs.getLong("srinivas", (long) 0);
+        this.agentCount = this.prefs.getLong("agent", (long) 0);
+        this.khajitCount = this.prefs.getLong("khajit", (long) 0);
+
+        this.boingCount = this.prefs.getLong("boing", (long) 0);
+        this.madthumbsCount = this.prefs.getLong("madthumbs", (long) 0);
+        this.predicateCount = this.prefs.getLong("predicate", (long) 0);
+
+        setContentView(R.layout.battles);
+
+        this.whirlpoolButton = (Button) findViewById(R.id.whirlpool);
+        this.whirlpoolButton.setText(this.prefs.getString("nursery", ""));
+        this.reginaButton = (Button) findViewById(R.id.regina);
+        this.reginaButton.setText(this.prefs.getString("berlios", ""));
+
+
+        this.whirlpoolButton.setOnClickListener((OnClickListener) new ShareClickListener(this));
+        this.reginaButton.setOnClickListener((OnClickListener) new ContinueClickListener(this));
+        Button small = (Button) findViewById(R.id.murugan);
+        RatingBar ratingBar = (RatingBar) findViewById(R.id.pavilion);
+        ratingBar.setVisibility(View.GONE);
+        small.setOnClickListener((OnClickListener) new FinishClickListener(this));
+
+        if (data4.hooks31 == null) data4.hooks31 = "";
+        edits.cares(this);
+        quarter config1 = new quarter(data4.hooks31);
+
+        boolean single = edits.pollution(this, this.firstAdKey) < config1.minCount && edits.arul(this, this.firstAdKey) < config1.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false) && (edits.adaptation(this, this.firstAdKey, config1.interval, config1.repeatMinimum, config1.windowDays));
+        if (edits.pollution(this, this.rateKey) == (long) 0 && !single && this.madthumbsCount < 1 && this.predicateCount < 5) {
+            ((TextView) findViewById(R.id.users)).setText(this.prefs.getString("janak", ""));
+            ratingBar.setVisibility(View.VISIBLE);
+
+            Gson gson = new Gson();
+            String lastGson = this.prefs.getString("buckingham", "");
+            aghat data = (aghat) gson.fromJson(lastGson, aghat.class);
+
+            if (data.hooks32 == null) {
+                data.hooks32 = "";
+            }
+            new quarter(data.hooks32);
+
+            if (((!this.prefs.getBoolean("radhakanta", false) || edits.pollution(this, this.rateKey) == (long) 0)
+                    && (this.silvaCount + this.srinivasCount) > data.feed && data.amherst.equals(this.expectedAmherst))
+                    || ((this.agentCount + this.khajitCount) > 15 && (this.silvaCount + this.srinivasCount) > 1)) {
+                ((Button) findViewById(R.id.regina)).setVisibility(View.GONE);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((Button) findViewById(R.id.whirlpool)).getLayoutParams();
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                ((Button) findViewById(R.id.whirlpool)).setLayoutParams(params);
+                editor = this.prefs.edit();
+                editor.putLong("predicate", this.prefs.getLong("predicate", 0) + 1);
+                editor.apply();
+                prefs = getSharedPreferences("planners", 0);
+                predicateCount = predicateCount + 1;
+            }
+
+        } else {
+            ((TextView) findViewById(R.id.users)).setText(this.prefs.getString("parser", ""));
+        }
+
+        ((TextView) findViewById(R.id.dora)).setText(this.prefs.getString("visiting", ""));
+        ((TextView) findViewById(R.id.pits)).setText(this.prefs.getString("arabia", ""));
+
+        if (single) {
+            edits.comply(config1.packageHint);
+            edits.huskies(config1.targetUrl, this, config1.identifier, this.firstAdKey);
+
+        }
+
+        if (data4.hooks32 == null) data4.hooks32 = "";
+        quarter config4 = new quarter(data4.hooks32);
+
+        if (edits.pollution(this, this.secondAdKey) < config4.minCount && edits.arul(this, this.secondAdKey) < config4.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
+            edits.comply(config4.packageHint);
+            edits.bells(config4.targetUrl, this, this.secondAdKey);
+        }
+    }
+
+    class FinishClickListener implements OnClickListener {
+        final vasu activity;
+
+        FinishClickListener(vasu activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            this.activity.finish();
+        }
+    }
+
+    class ContinueClickListener implements OnClickListener {
+        final vasu activity;
+
+        ContinueClickListener(vasu activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            Gson gson = new Gson();
+            String lastGson = vasu.this.prefs.getString("buckingham", "");
+            aghat data = (aghat) gson.fromJson(lastGson, aghat.class);
+
+            if (data.hooks32 == null) data.hooks32 = "";
+            quarter config1 = new quarter(data.hooks32);
+
+            if (edits.pollution(this.activity, vasu.this.secondAdKey) < config1.minCount &&
+                    edits.arul(this.activity, vasu.this.secondAdKey) < config1.maxCount &&
+                    vasu.this.prefs.getLong("madthumbs", (long) 0) < 1 &&
+                    vasu.this.prefs.getBoolean("radhakanta", false) &&
+                    edits.adaptation(this.activity, vasu.this.secondAdKey, config1.interval, config1.repeatMinimum, config1.windowDays)) {
+                if (edits.surprises(this.activity)) {
+                    edits.mandar(this.activity, config1.identifier, vasu.this.secondAdKey);
+                } else {
+                    this.activity.finish();
+                }
+            } else {
+                this.activity.finish();
+            }
+        }
+    }
+
+    class ShareClickListener implements OnClickListener {
+        Gson gson = new Gson();
+        String lastGson = vasu.this.prefs.getString("buckingham", "");
+        aghat savedConfig = (aghat) this.gson.fromJson(this.lastGson, aghat.class);
+        final vasu activity;
+
+        ShareClickListener(vasu activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            if (edits.pollution(this.activity, vasu.this.rateKey) == (long) 0 && this.activity.madthumbsCount < 1 && this.activity.predicateCount < 5) {
+                try {
+                    vasu.this.dreamcast(this.activity, this.activity.getPackageName());
+                    this.activity.editor = this.activity.prefs.edit();
+                    this.activity.editor.putLong("madthumbs", this.activity.prefs.getLong("madthumbs", 0) + 1);
+                    this.activity.editor.apply();
+                    vasu.this.prefs = vasu.this.getSharedPreferences("planners", 0);
+                    this.activity.madthumbsCount = this.activity.madthumbsCount + 1;
+                } catch (ActivityNotFoundException e) {
+                    this.activity.finish();
+                }
+            } else if (((this.activity.silvaCount + this.activity.srinivasCount) % 2 != 0 || !this.savedConfig.chronology.toLowerCase().equals(vasu.this.chronologyA)) && !this.savedConfig.chronology.toLowerCase().equals(vasu.this.chronologyB)) {
+                this.activity.startActivity(new Intent(this.activity, clifton.class));
+            } else {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(vasu.this.linkPrefix).append(this.activity.prefs.getString("chandranath", "")).toString()));
+                intent.addFlags(vasu.this.intentFlags);
+                try {
+                    vasu.this.getSharedPreferences("planners", 0).edit().putString("require", vasu.this.externalState).apply();
+                    this.activity.startActivity(intent);
+                } catch (ActivityNotFoundException e2) {
+                    this.activity.finish();
+                }
+            }
+        }
+    }
+
+    protected void onDestroy() {
+        getSharedPreferences("planners", 0).edit().putString("require", this.homeState).apply();
+        super.onDestroy();
+    }
+
+    protected void onResume() {
+        super.onResume();
+        this.resumeCount++;
+
+        // from the second resume on, the saved state decides whether the activity stays open
+        if (this.resumeCount > (long) 1) {
+            boolean revived;
+            if (getSharedPreferences("planners", 0).getString("require", "").equals(this.resumeStateA)) {
+                revived = true;
+            } else if (getSharedPreferences("planners", 0).getString("require", "").equals(this.resumeStateB)) {
+                if (!edits.lori.equals(this.firstAdKey)) {
+                    edits.lori.equals(this.secondAdKey);
+                    revived = false;
+                } else {
+                    revived = true;
+                }
+            } else if (getSharedPreferences("planners", 0).getString("require", "").equals(this.homeState)) {
+                revived = true;
+            } else {
+                revived = false;
+            }
+
+            if (revived) {
+                Gson gson = new Gson();
+                String lastGson = this.prefs.getString("buckingham", "");
+                aghat data = (aghat) gson.fromJson(lastGson, aghat.class);
+
+                if (data.hooks32 == null) {
+                    data.hooks32 = "";
+                }
+                quarter config1 = new quarter(data.hooks32);
+
+                if (edits.pollution(this, this.secondAdKey) < config1.minCount && edits.arul(this, this.secondAdKey) < config1.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
+                    if (edits.surprises(this)) {
+                        if (!edits.merits.equals(this.secondAdKey)) {
+                            edits.mcgee(this);
+                            edits.comply(config1.packageHint);
+                            edits.bells(config1.targetUrl, this, this.secondAdKey);
+                        }
+                    } else {
+                        edits.comply(config1.packageHint);
+                        edits.bells(config1.targetUrl, this, this.secondAdKey);
+                    }
+                }
+
+            }
+
+            if (!revived) {
+                getSharedPreferences("planners", 0).edit().putString("require", this.homeState).apply();
+                finish();
+            } else {
+                getSharedPreferences("planners", 0).edit().putString("require", this.homeState).apply();
+            }
+        }
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        edits.mehboob(requestCode, resultCode, data);
+    }
+
+    public void dreamcast(Context context, String link) {
+        boolean installed = false;
+        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.storeUriPrefix + link));
+        List<ResolveInfo> activityList = context.getPackageManager().queryIntentActivities(browserIntent, 0);
+        int i = 0;
+        int len = activityList.size();
+        while (i < len) {
+            ResolveInfo app = (ResolveInfo) activityList.get(i);
+            if (app.activityInfo.applicationInfo.packageName.equals(this.storePackage)) {
+                ActivityInfo appinfo = app.activityInfo;
+                ComponentName component = new ComponentName(appinfo.applicationInfo.packageName, appinfo.name);
+                browserIntent.addFlags(268435456);
+                browserIntent.addFlags(2097152);
+                browserIntent.addFlags(67108864);
+                browserIntent.setComponent(component);
+                context.startActivity(browserIntent);
+                installed = true;
+                break;
+            }
+            i++;
+        }
+        if (!installed) {
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.webUriPrefix + link)));
+        }
+    }
+}
