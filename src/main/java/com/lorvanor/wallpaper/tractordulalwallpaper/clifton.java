@@ -184,14 +184,14 @@ public class clifton extends Activity{
         // Checks run outermost first, so later edits calls happen only if every earlier check
         // passed. With its default of 0, "madthumbs" passes; "radhakanta" defaults to false and
         // blocks.
-        if(edits.pollution(this,tammy)<methodist.wore) {
-            if(edits.arul(this,tammy)<methodist.some) {
+        if(edits.pollution(this,tammy)<methodist.minCount) {
+            if(edits.arul(this,tammy)<methodist.maxCount) {
                 if (spires.getLong("madthumbs", 0) < 1) {
                     if (spires.getBoolean("radhakanta", false)) {
-                        if (edits.adaptation(this, tammy, methodist.excuse, methodist.mallesh, methodist.norman)) {
+                        if (edits.adaptation(this, tammy, methodist.interval, methodist.repeatMinimum, methodist.windowDays)) {
                             // Both calls run only when adaptation returns true.
-                            edits.comply(methodist.jayad);
-                            edits.huskies(methodist.cessation, this, methodist.rash, tammy);
+                            edits.comply(methodist.packageHint);
+                            edits.huskies(methodist.targetUrl, this, methodist.identifier, tammy);
                         }
                     }
                 }

@@ -498,7 +498,7 @@ public class edits
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.outlets;
+                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.merits;
                                     editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
 
                                     String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
@@ -510,7 +510,7 @@ public class edits
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.outlets;
+                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.merits;
                                     editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
 
                                     String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
