@@ -77,9 +77,13 @@ public class ScreensTest {
         assertEquals(flags, intent.getFlags() & flags);
     }
 
-    /** After rating, whirlpool opens clifton as vasu starts it. */
+    static String today() {
+        return new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
+    }
+
+    /** Once an ad was shown today, whirlpool doesn't rate but opens clifton as vasu starts it. */
     static ActivityController<clifton> openClifton() throws Exception {
-        planners().edit().putLong("madthumbs", 1).commit();
+        planners().edit().putLong("monophonic" + today() + "all", 1).commit();
         Intent intent = tap(Launch.start().get(), R.id.whirlpool);
         assertEquals(clifton.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(clifton.class, intent).setup();
