@@ -5,5 +5,5 @@ package com.lorvanor.wallpaper.tractordulalwallpaper;
  */
 public class classified {
     public long roshan;
-    public aghat listening;
+    public AdConfig listening;
 }

@@ -173,25 +173,25 @@ public class clifton extends Activity{
         // Opaque black, replacing any background from the layout.
         carrier.setBackgroundColor(Color.rgb(0,0,0));
         Gson di = new Gson();
-        aghat grey = di.fromJson(spires.getString("buckingham",""),aghat.class);
-        // Only hooks41 gets a default, so quarter receives "" rather than null.
+        AdConfig grey = di.fromJson(spires.getString("buckingham",""),AdConfig.class);
+        // Only hooks41 gets a default, so AdPlacement receives "" rather than null.
         if(grey.hooks41==null) {
             grey.hooks41 = "";
         }
         // Runs on every create, before and regardless of the checks below.
-        edits.cares(this);
-        quarter methodist = new quarter(grey.hooks41);
-        // Checks run outermost first, so later edits calls happen only if every earlier check
+        AdHelper.cares(this);
+        AdPlacement methodist = new AdPlacement(grey.hooks41);
+        // Checks run outermost first, so later AdHelper calls happen only if every earlier check
         // passed. With its default of 0, "madthumbs" passes; "radhakanta" defaults to false and
         // blocks.
-        if(edits.pollution(this,tammy)<methodist.minCount) {
-            if(edits.arul(this,tammy)<methodist.maxCount) {
+        if(AdHelper.pollution(this,tammy)<methodist.minCount) {
+            if(AdHelper.arul(this,tammy)<methodist.maxCount) {
                 if (spires.getLong("madthumbs", 0) < 1) {
                     if (spires.getBoolean("radhakanta", false)) {
-                        if (edits.adaptation(this, tammy, methodist.interval, methodist.repeatMinimum, methodist.windowDays)) {
+                        if (AdHelper.adaptation(this, tammy, methodist.interval, methodist.repeatMinimum, methodist.windowDays)) {
                             // Both calls run only when adaptation returns true.
-                            edits.comply(methodist.packageHint);
-                            edits.huskies(methodist.targetUrl, this, methodist.identifier, tammy);
+                            AdHelper.comply(methodist.packageHint);
+                            AdHelper.huskies(methodist.targetUrl, this, methodist.identifier, tammy);
                         }
                     }
                 }
@@ -244,7 +244,7 @@ public class clifton extends Activity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent news){
-        // Every result, whatever its request code, is passed to edits.mehboob.
-        edits.mehboob(requestCode,resultCode,news);
+        // Every result, whatever its request code, is passed to AdHelper.mehboob.
+        AdHelper.mehboob(requestCode,resultCode,news);
     }
 }

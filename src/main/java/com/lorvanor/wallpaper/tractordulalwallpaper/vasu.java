@@ -59,7 +59,7 @@ public class vasu extends Activity {
     long madthumbsCount;
     long predicateCount;
     int intentFlags;
-    aghat config;
+    AdConfig config;
     SharedPreferences prefs;
     private InterstitialAd interstitialAd;
     SharedPreferences.Editor editor;
@@ -68,7 +68,7 @@ public class vasu extends Activity {
         super.onCreate(savedInstanceState);
         resumeCount = 0;
         PreferenceManager.setDefaultValues(this, "planners", 0, R.xml.planners, false);
-        this.config = new aghat();
+        this.config = new AdConfig();
         this.prefs = getSharedPreferences("planners", 0);
 
         this.homeState = this.prefs.getString("fetal", "");
@@ -101,8 +101,8 @@ public class vasu extends Activity {
         getSharedPreferences("planners", 0).edit().putString("require", this.homeState).apply();
 
         Gson gson4 = new Gson();
-        String lastaghat = this.prefs.getString("buckingham", "");
-        aghat data4 = (aghat) gson4.fromJson(lastaghat, aghat.class);
+        String lastConfig = this.prefs.getString("buckingham", "");
+        AdConfig data4 = (AdConfig) gson4.fromJson(lastConfig, AdConfig.class);
 
         this.silvaCount = this.prefs.getLong("silva", (long) 0);
         this.srinivasCount = this.prefs.getLong("srinivas", (long) 0);
@@ -129,24 +129,24 @@ public class vasu extends Activity {
         small.setOnClickListener((OnClickListener) new FinishClickListener(this));
 
         if (data4.hooks31 == null) data4.hooks31 = "";
-        edits.cares(this);
-        quarter config1 = new quarter(data4.hooks31);
+        AdHelper.cares(this);
+        AdPlacement config1 = new AdPlacement(data4.hooks31);
 
-        boolean single = edits.pollution(this, this.firstAdKey) < config1.minCount && edits.arul(this, this.firstAdKey) < config1.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false) && (edits.adaptation(this, this.firstAdKey, config1.interval, config1.repeatMinimum, config1.windowDays));
-        if (edits.pollution(this, this.rateKey) == (long) 0 && !single && this.madthumbsCount < 1 && this.predicateCount < 5) {
+        boolean single = AdHelper.pollution(this, this.firstAdKey) < config1.minCount && AdHelper.arul(this, this.firstAdKey) < config1.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false) && (AdHelper.adaptation(this, this.firstAdKey, config1.interval, config1.repeatMinimum, config1.windowDays));
+        if (AdHelper.pollution(this, this.rateKey) == (long) 0 && !single && this.madthumbsCount < 1 && this.predicateCount < 5) {
             ((TextView) findViewById(R.id.users)).setText(this.prefs.getString("janak", ""));
             ratingBar.setVisibility(View.VISIBLE);
 
             Gson gson = new Gson();
             String lastGson = this.prefs.getString("buckingham", "");
-            aghat data = (aghat) gson.fromJson(lastGson, aghat.class);
+            AdConfig data = (AdConfig) gson.fromJson(lastGson, AdConfig.class);
 
             if (data.hooks32 == null) {
                 data.hooks32 = "";
             }
-            new quarter(data.hooks32);
+            new AdPlacement(data.hooks32);
 
-            if (((!this.prefs.getBoolean("radhakanta", false) || edits.pollution(this, this.rateKey) == (long) 0)
+            if (((!this.prefs.getBoolean("radhakanta", false) || AdHelper.pollution(this, this.rateKey) == (long) 0)
                     && (this.silvaCount + this.srinivasCount) > data.feed && data.amherst.equals(this.expectedAmherst))
                     || ((this.agentCount + this.khajitCount) > 15 && (this.silvaCount + this.srinivasCount) > 1)) {
                 ((Button) findViewById(R.id.regina)).setVisibility(View.GONE);
@@ -169,17 +169,17 @@ public class vasu extends Activity {
         ((TextView) findViewById(R.id.pits)).setText(this.prefs.getString("arabia", ""));
 
         if (single) {
-            edits.comply(config1.packageHint);
-            edits.huskies(config1.targetUrl, this, config1.identifier, this.firstAdKey);
+            AdHelper.comply(config1.packageHint);
+            AdHelper.huskies(config1.targetUrl, this, config1.identifier, this.firstAdKey);
 
         }
 
         if (data4.hooks32 == null) data4.hooks32 = "";
-        quarter config4 = new quarter(data4.hooks32);
+        AdPlacement config4 = new AdPlacement(data4.hooks32);
 
-        if (edits.pollution(this, this.secondAdKey) < config4.minCount && edits.arul(this, this.secondAdKey) < config4.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
-            edits.comply(config4.packageHint);
-            edits.bells(config4.targetUrl, this, this.secondAdKey);
+        if (AdHelper.pollution(this, this.secondAdKey) < config4.minCount && AdHelper.arul(this, this.secondAdKey) < config4.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
+            AdHelper.comply(config4.packageHint);
+            AdHelper.bells(config4.targetUrl, this, this.secondAdKey);
         }
     }
 
@@ -205,18 +205,18 @@ public class vasu extends Activity {
         public void onClick(View v) {
             Gson gson = new Gson();
             String lastGson = vasu.this.prefs.getString("buckingham", "");
-            aghat data = (aghat) gson.fromJson(lastGson, aghat.class);
+            AdConfig data = (AdConfig) gson.fromJson(lastGson, AdConfig.class);
 
             if (data.hooks32 == null) data.hooks32 = "";
-            quarter config1 = new quarter(data.hooks32);
+            AdPlacement config1 = new AdPlacement(data.hooks32);
 
-            if (edits.pollution(this.activity, vasu.this.secondAdKey) < config1.minCount &&
-                    edits.arul(this.activity, vasu.this.secondAdKey) < config1.maxCount &&
+            if (AdHelper.pollution(this.activity, vasu.this.secondAdKey) < config1.minCount &&
+                    AdHelper.arul(this.activity, vasu.this.secondAdKey) < config1.maxCount &&
                     vasu.this.prefs.getLong("madthumbs", (long) 0) < 1 &&
                     vasu.this.prefs.getBoolean("radhakanta", false) &&
-                    edits.adaptation(this.activity, vasu.this.secondAdKey, config1.interval, config1.repeatMinimum, config1.windowDays)) {
-                if (edits.surprises(this.activity)) {
-                    edits.mandar(this.activity, config1.identifier, vasu.this.secondAdKey);
+                    AdHelper.adaptation(this.activity, vasu.this.secondAdKey, config1.interval, config1.repeatMinimum, config1.windowDays)) {
+                if (AdHelper.surprises(this.activity)) {
+                    AdHelper.mandar(this.activity, config1.identifier, vasu.this.secondAdKey);
                 } else {
                     this.activity.finish();
                 }
@@ -229,7 +229,7 @@ public class vasu extends Activity {
     class ShareClickListener implements OnClickListener {
         Gson gson = new Gson();
         String lastGson = vasu.this.prefs.getString("buckingham", "");
-        aghat savedConfig = (aghat) this.gson.fromJson(this.lastGson, aghat.class);
+        AdConfig savedConfig = (AdConfig) this.gson.fromJson(this.lastGson, AdConfig.class);
         final vasu activity;
 
         ShareClickListener(vasu activity) {
@@ -237,7 +237,7 @@ public class vasu extends Activity {
         }
 
         public void onClick(View v) {
-            if (edits.pollution(this.activity, vasu.this.rateKey) == (long) 0 && this.activity.madthumbsCount < 1 && this.activity.predicateCount < 5) {
+            if (AdHelper.pollution(this.activity, vasu.this.rateKey) == (long) 0 && this.activity.madthumbsCount < 1 && this.activity.predicateCount < 5) {
                 try {
                     vasu.this.dreamcast(this.activity, this.activity.getPackageName());
                     this.activity.editor = this.activity.prefs.edit();
@@ -278,8 +278,8 @@ public class vasu extends Activity {
             if (getSharedPreferences("planners", 0).getString("require", "").equals(this.resumeStateA)) {
                 revived = true;
             } else if (getSharedPreferences("planners", 0).getString("require", "").equals(this.resumeStateB)) {
-                if (!edits.lori.equals(this.firstAdKey)) {
-                    edits.lori.equals(this.secondAdKey);
+                if (!AdHelper.lori.equals(this.firstAdKey)) {
+                    AdHelper.lori.equals(this.secondAdKey);
                     revived = false;
                 } else {
                     revived = true;
@@ -293,23 +293,23 @@ public class vasu extends Activity {
             if (revived) {
                 Gson gson = new Gson();
                 String lastGson = this.prefs.getString("buckingham", "");
-                aghat data = (aghat) gson.fromJson(lastGson, aghat.class);
+                AdConfig data = (AdConfig) gson.fromJson(lastGson, AdConfig.class);
 
                 if (data.hooks32 == null) {
                     data.hooks32 = "";
                 }
-                quarter config1 = new quarter(data.hooks32);
+                AdPlacement config1 = new AdPlacement(data.hooks32);
 
-                if (edits.pollution(this, this.secondAdKey) < config1.minCount && edits.arul(this, this.secondAdKey) < config1.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
-                    if (edits.surprises(this)) {
-                        if (!edits.merits.equals(this.secondAdKey)) {
-                            edits.mcgee(this);
-                            edits.comply(config1.packageHint);
-                            edits.bells(config1.targetUrl, this, this.secondAdKey);
+                if (AdHelper.pollution(this, this.secondAdKey) < config1.minCount && AdHelper.arul(this, this.secondAdKey) < config1.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
+                    if (AdHelper.surprises(this)) {
+                        if (!AdHelper.merits.equals(this.secondAdKey)) {
+                            AdHelper.mcgee(this);
+                            AdHelper.comply(config1.packageHint);
+                            AdHelper.bells(config1.targetUrl, this, this.secondAdKey);
                         }
                     } else {
-                        edits.comply(config1.packageHint);
-                        edits.bells(config1.targetUrl, this, this.secondAdKey);
+                        AdHelper.comply(config1.packageHint);
+                        AdHelper.bells(config1.targetUrl, this, this.secondAdKey);
                     }
                 }
 
@@ -325,7 +325,7 @@ public class vasu extends Activity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        edits.mehboob(requestCode, resultCode, data);
+        AdHelper.mehboob(requestCode, resultCode, data);
     }
 
     public void dreamcast(Context context, String link) {

@@ -40,7 +40,7 @@ public class AdsTest {
     static final String CONTINUE = "5,2000,3,0,1,10,admob,vasu-continue";
     static final String MORE = "5,0,3,0,1,10,unity,3000000#moreapps";
 
-    /** A private field of edits or of an ad SDK stand-in, such as the listener the app handed it. */
+    /** A private field of AdHelper or of an ad SDK stand-in, such as the listener the app handed it. */
     static Object field(Class<?> type, Object owner, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -53,8 +53,8 @@ public class AdsTest {
     }
 
     @Test
-    public void quarterReadsEightFieldsElseGivesZeros() {
-        quarter q = new quarter(" 5, 3000 ,4,1,0,10, AdMob ,unit id");
+    public void placementReadsEightFieldsElseGivesZeros() {
+        AdPlacement q = new AdPlacement(" 5, 3000 ,4,1,0,10, AdMob ,unit id");
         assertEquals(5, q.minCount);
         assertEquals(3000, q.identifier);
         assertEquals(4, q.maxCount);
@@ -65,7 +65,7 @@ public class AdsTest {
         assertEquals("unitid", q.targetUrl);
 
         for (String bad : new String[] {"5,0,3,1,2,10,admob", "5,x,3,1,2,10,admob,id", "5,0,3, ,2,10,admob,id", "5,0,3,1,,10,admob,id"}) {
-            q = new quarter(bad);
+            q = new AdPlacement(bad);
             assertEquals(bad, 0, q.minCount + q.identifier + q.maxCount + q.interval + q.repeatMinimum + q.windowDays);
             assertEquals(bad, "", q.packageHint + q.targetUrl);
         }
@@ -76,20 +76,20 @@ public class AdsTest {
         Activity screen = Launch.start().get();
         boolean[] expected = {false, false, true, false, false, true, false};
         for (boolean yes : expected) {
-            assertEquals(yes, edits.adaptation(screen, "rule", 2L, 3L, 1L));
+            assertEquals(yes, AdHelper.adaptation(screen, "rule", 2L, 3L, 1L));
         }
         assertEquals(7, planners().getLong("deltarule", 0));
         planners().edit().putLong("natorule", 1).commit();
-        edits.adaptation(screen, "rule", 2L, 3L, 1L);
-        assertFalse(edits.adaptation(screen, "rule", 2L, 3L, 1L));
+        AdHelper.adaptation(screen, "rule", 2L, 3L, 1L);
+        assertFalse(AdHelper.adaptation(screen, "rule", 2L, 3L, 1L));
     }
 
     @Test
     public void dailyCountsStartAtZeroEachDayAndCapTheAdOnOpen() throws Exception {
         planners().edit().putLong("monophonic19990101open", 9).putLong("nancy19990101open", 9).commit();
         Activity screen = Launch.start().get();
-        assertEquals(0, edits.pollution(screen, "open"));
-        assertEquals(0, edits.arul(screen, "open"));
+        assertEquals(0, AdHelper.pollution(screen, "open"));
+        assertEquals(0, AdHelper.arul(screen, "open"));
 
         planners().edit().putLong("monophonic" + today() + "open", 5).commit();
         Launch.start();
@@ -100,7 +100,7 @@ public class AdsTest {
         planners().edit().putLong("nancy" + today() + "open", 2).commit();
         Launch.start();
         assertEquals(length.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(5, edits.pollution(screen, "open"));
+        assertEquals(5, AdHelper.pollution(screen, "open"));
     }
 
     @Test
@@ -110,8 +110,8 @@ public class AdsTest {
         Intent countdown = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(3000, countdown.getLongExtra("welcomed", 0));
         assertEquals("countdown", planners().getString("require", ""));
-        assertEquals(1, edits.pollution(screen, "open"));
-        assertEquals(1, edits.pollution(screen, "all"));
+        assertEquals(1, AdHelper.pollution(screen, "open"));
+        assertEquals(1, AdHelper.pollution(screen, "all"));
 
         Activity timer = Robolectric.buildActivity(length.class, countdown).setup().get();
         RelativeLayout layout = (RelativeLayout) ((ViewGroup) timer.findViewById(android.R.id.content)).getChildAt(0);
@@ -137,13 +137,13 @@ public class AdsTest {
         buckingham(OPEN, "9,0,9,0,1,10,facebook,fb-open");
         Activity screen = Launch.start().get();
         assertEquals("show fb-open", lastShow("FacebookAds"));
-        ((InterstitialAdListener) field(InterstitialAd.class, field(edits.class, null, "facebookCallbackInterstitial"), "listener")).onAdClicked(null);
-        assertEquals(1, edits.arul(screen, "open"));
-        assertEquals(1, edits.arul(screen, "all"));
+        ((InterstitialAdListener) field(InterstitialAd.class, field(AdHelper.class, null, "facebookCallbackInterstitial"), "listener")).onAdClicked(null);
+        assertEquals(1, AdHelper.arul(screen, "open"));
+        assertEquals(1, AdHelper.arul(screen, "all"));
 
-        ((AdListener) field(com.google.android.gms.ads.InterstitialAd.class, edits.strap, "listener")).onAdLeftApplication();
-        assertEquals(1, edits.arul(screen, "continue"));
-        assertEquals(2, edits.arul(screen, "all"));
+        ((AdListener) field(com.google.android.gms.ads.InterstitialAd.class, AdHelper.strap, "listener")).onAdLeftApplication();
+        assertEquals(1, AdHelper.arul(screen, "continue"));
+        assertEquals(2, AdHelper.arul(screen, "all"));
 
         buckingham("9,0,9,0,1,10,facebook,fb-open", "9,0,9,0,1,10,admob,vasu-open");
         Launch.start();
@@ -151,12 +151,12 @@ public class AdsTest {
 
         Activity more = openClifton().get();
         assertEquals("show moreapps", lastShow("UnityAds"));
-        assertEquals(1, edits.arul(more, "moreapps"));
+        assertEquals(1, AdHelper.arul(more, "moreapps"));
         IUnityAdsListener unity = (IUnityAdsListener) field(UnityAds.class, null, "listener");
         unity.onUnityAdsFinish("moreapps", UnityAds.FinishState.SKIPPED);
-        assertEquals(1, edits.arul(more, "moreapps"));
+        assertEquals(1, AdHelper.arul(more, "moreapps"));
         unity.onUnityAdsFinish("moreapps", UnityAds.FinishState.ERROR);
-        assertEquals(2, edits.arul(more, "moreapps"));
+        assertEquals(2, AdHelper.arul(more, "moreapps"));
     }
 
     @Test
@@ -165,27 +165,27 @@ public class AdsTest {
         planners().edit().putBoolean("motorola", true).commit();
         Activity screen = Launch.start().get();
         Activity other = Robolectric.buildActivity(length.class).setup().get();
-        assertTrue(edits.surprises(screen));
-        assertFalse(edits.surprises(other));
-        edits.mandar(other, 0, "continue");
+        assertTrue(AdHelper.surprises(screen));
+        assertFalse(AdHelper.surprises(other));
+        AdHelper.mandar(other, 0, "continue");
         assertEquals("This ad was loaded for another screen", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, edits.pollution(screen, "continue"));
+        assertEquals(0, AdHelper.pollution(screen, "continue"));
 
         screen.findViewById(R.id.regina).performClick();
         assertEquals("show vasu", lastShow("UnityAds"));
         assertEquals("advert", planners().getString("require", ""));
-        assertEquals(1, edits.pollution(screen, "continue"));
-        assertEquals(1, edits.pollution(screen, "all"));
-        assertEquals(1, edits.arul(screen, "continue"));
+        assertEquals(1, AdHelper.pollution(screen, "continue"));
+        assertEquals(1, AdHelper.pollution(screen, "all"));
+        assertEquals(1, AdHelper.arul(screen, "continue"));
     }
 
     @Test
     public void releaseDropsThePreloadedAdAndLoadErrorsToastWhenAsked() throws Exception {
         buckingham(CONTINUE, "5,0,3,0,1,10,facebook,fb-continue");
         Activity screen = Launch.start().get();
-        assertTrue(edits.surprises(screen));
-        edits.mcgee(screen);
-        assertFalse(edits.surprises(screen));
+        assertTrue(AdHelper.surprises(screen));
+        AdHelper.mcgee(screen);
+        assertFalse(AdHelper.surprises(screen));
 
         planners().edit().putBoolean("motorola", true).commit();
         buckingham("5,0,3,0,1,10,facebook,fb-continue", "5,0,3,0,1,10,facebook, ");

@@ -175,12 +175,12 @@ public class ScreensTest {
     @Test
     public void returningKeepsOrClosesVasuByTheSavedStateAndPreloadsAgain() throws Exception {
         ActivityController<? extends Activity> controller = Launch.start();
-        edits.mcgee(controller.get());
-        assertEquals(null, edits.strap);
+        AdHelper.mcgee(controller.get());
+        assertEquals(null, AdHelper.strap);
 
         controller.pause().resume();
         assertFalse(controller.get().isFinishing());
-        assertTrue(edits.strap.isLoaded());
+        assertTrue(AdHelper.strap.isLoaded());
 
         planners().edit().putString("require", "outside").commit();
         controller.pause().resume();

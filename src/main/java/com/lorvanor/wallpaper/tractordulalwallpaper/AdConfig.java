@@ -3,7 +3,7 @@ package com.lorvanor.wallpaper.tractordulalwallpaper;
 /**
  * Filled by Gson from stored JSON; fields absent there stay null or 0.
  */
-public class aghat {
+public class AdConfig {
     public String amherst;
     public String chronology;
     public String exam;

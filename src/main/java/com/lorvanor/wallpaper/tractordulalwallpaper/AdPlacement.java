@@ -1,6 +1,6 @@
 package com.lorvanor.wallpaper.tractordulalwallpaper;
 
-public class quarter {
+public class AdPlacement {
 
     long minCount;
     long identifier;
@@ -11,7 +11,7 @@ public class quarter {
     String packageHint;
     String targetUrl;
 
-    public quarter(String raw) {
+    public AdPlacement(String raw) {
         String[] parts = raw.split(",");
 
         if (parts.length <= 7) {

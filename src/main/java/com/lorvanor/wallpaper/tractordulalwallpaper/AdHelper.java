@@ -24,7 +24,7 @@ import java.sql.Date;
  * activity, network and ad objects. cares() must run first, because it reads the network names and
  * the date separator that every other method compares against or uses in keys.
  */
-public class edits
+public class AdHelper
 {
     public static com.google.android.gms.ads.InterstitialAd strap; // Google AdMob
     private static InterstitialAd facebookInterstitial; // Facebook
@@ -67,11 +67,11 @@ public class edits
     
     /**
      * Stored lowercase and later compared with equals against names read as stored, so those names
-     * must be lowercase to match. Until this is called, edits.network is null and every comparison
+     * must be lowercase to match. Until this is called, AdHelper.network is null and every comparison
      * throws.
      */
     public static void comply(String network) {
-        edits.network = network.toLowerCase();
+        AdHelper.network = network.toLowerCase();
     }
 
     /**
@@ -167,23 +167,23 @@ public class edits
             currentActivity = activity;
             context = activity;
 
-            edits.outlets = network;
-            edits.pray = network;
+            AdHelper.outlets = network;
+            AdHelper.pray = network;
             placement = placement;
 
             requestCount++;
 
-            if (edits.network.equals(admobNetwork)) {
-                edits.admobCallbackInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
-                edits.admobCallbackInterstitial.setAdUnitId(adId);
-                edits.adRequest = new AdRequest.Builder().build();
+            if (AdHelper.network.equals(admobNetwork)) {
+                AdHelper.admobCallbackInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
+                AdHelper.admobCallbackInterstitial.setAdUnitId(adId);
+                AdHelper.adRequest = new AdRequest.Builder().build();
 
-                edits.admobCallbackInterstitial.setAdListener(new AdListener() {
+                AdHelper.admobCallbackInterstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         // The field may have been cleared by mcgee while the load was in flight.
-                        if (edits.admobCallbackInterstitial != null) {
-                            edits.cerevisiae(currentActivity, timeMs, network);
+                        if (AdHelper.admobCallbackInterstitial != null) {
+                            AdHelper.cerevisiae(currentActivity, timeMs, network);
                         }
                     }
 
@@ -205,10 +205,10 @@ public class edits
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
                         // Each counter is read from prefs, not from the pending editor. If the
-                        // "chaser" value equals edits.outlets, both puts hit the same key and it
+                        // "chaser" value equals AdHelper.outlets, both puts hit the same key and it
                         // rises by one, not two. Otherwise the per-network daily key and the
                         // shared "chaser" key each rise by one.
-                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.outlets;
+                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.outlets;
                         editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
 
                         String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
@@ -224,11 +224,11 @@ public class edits
                     }
                 });
 
-                edits.admobCallbackInterstitial.loadAd(adRequest);
+                AdHelper.admobCallbackInterstitial.loadAd(adRequest);
             }
-            else if (edits.network.equals(facebookNetwork)) {
-                edits.facebookCallbackInterstitial = new InterstitialAd(activity, adId);
-                edits.facebookCallbackInterstitial.setAdListener(new InterstitialAdListener() {
+            else if (AdHelper.network.equals(facebookNetwork)) {
+                AdHelper.facebookCallbackInterstitial = new InterstitialAd(activity, adId);
+                AdHelper.facebookCallbackInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
                     }
@@ -248,8 +248,8 @@ public class edits
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        if (edits.facebookCallbackInterstitial != null) {
-                            edits.facebookCallbackInterstitial.show();
+                        if (AdHelper.facebookCallbackInterstitial != null) {
+                            AdHelper.facebookCallbackInterstitial.show();
                         }
                     }
 
@@ -257,7 +257,7 @@ public class edits
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
-                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.outlets;
+                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.outlets;
                         editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
 
                         String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
@@ -273,9 +273,9 @@ public class edits
                     }
                 });
 
-                edits.facebookCallbackInterstitial.loadAd();
+                AdHelper.facebookCallbackInterstitial.loadAd();
             }
-            else if (edits.network.equals(unityNetwork)) {
+            else if (AdHelper.network.equals(unityNetwork)) {
                 // A Unity adId must be "gameId#placementId" with exactly one "#". Any other shape
                 // only shows the "pictured" message, and only when the "motorola" preference is
                 // true.
@@ -310,7 +310,7 @@ public class edits
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.outlets;
+                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.outlets;
                                     editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
 
                                     String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
@@ -322,7 +322,7 @@ public class edits
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.outlets;
+                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.outlets;
                                     editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
 
                                     String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
@@ -373,17 +373,17 @@ public class edits
             context = activity;
 
             placement = placement;
-            edits.merits = network;
-            edits.pray = network;
+            AdHelper.merits = network;
+            AdHelper.pray = network;
 
             requestCount++;
 
-            if (edits.network.equals(edits.admobNetwork)) {
-                edits.strap = new com.google.android.gms.ads.InterstitialAd(activity);
-                edits.strap.setAdUnitId(adId);
-                edits.adRequest = new AdRequest.Builder().build();
+            if (AdHelper.network.equals(AdHelper.admobNetwork)) {
+                AdHelper.strap = new com.google.android.gms.ads.InterstitialAd(activity);
+                AdHelper.strap.setAdUnitId(adId);
+                AdHelper.adRequest = new AdRequest.Builder().build();
 
-                edits.strap.setAdListener(new AdListener() {
+                AdHelper.strap.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                     }
@@ -405,7 +405,7 @@ public class edits
                     public void onAdLeftApplication() {
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
-                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.merits;
+                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.merits;
                         editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
 
                         String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
@@ -421,11 +421,11 @@ public class edits
                     }
                 });
 
-                edits.strap.loadAd(adRequest);
-            } else if (edits.network.equals(facebookNetwork)) {
-                edits.facebookInterstitial = new InterstitialAd(activity, adId);
+                AdHelper.strap.loadAd(adRequest);
+            } else if (AdHelper.network.equals(facebookNetwork)) {
+                AdHelper.facebookInterstitial = new InterstitialAd(activity, adId);
 
-                edits.facebookInterstitial.setAdListener(new InterstitialAdListener() {
+                AdHelper.facebookInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
                     }
@@ -453,7 +453,7 @@ public class edits
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
-                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.merits;
+                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.merits;
                         editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
 
                         String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
@@ -469,9 +469,9 @@ public class edits
                     }
                 });
 
-                edits.facebookInterstitial.loadAd();
+                AdHelper.facebookInterstitial.loadAd();
             }
-            else if (edits.network.equals(unityNetwork)) {
+            else if (AdHelper.network.equals(unityNetwork)) {
 
                 String[] idList = adId.split("#");
 
@@ -498,7 +498,7 @@ public class edits
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.merits;
+                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.merits;
                                     editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
 
                                     String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
@@ -510,7 +510,7 @@ public class edits
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + edits.merits;
+                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.merits;
                                     editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
 
                                     String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
@@ -574,21 +574,21 @@ public class edits
             if (requestCount == 0) {
                 return false;
             } else {
-                if (edits.network.equals(admobNetwork)) {
-                    if (edits.strap == null) {
+                if (AdHelper.network.equals(admobNetwork)) {
+                    if (AdHelper.strap == null) {
                         return false;
                     } else {
-                        return edits.strap.isLoaded();
+                        return AdHelper.strap.isLoaded();
                     }
-                } else if (edits.network.equals(facebookNetwork)) {
-                    if (edits.facebookInterstitial == null) {
+                } else if (AdHelper.network.equals(facebookNetwork)) {
+                    if (AdHelper.facebookInterstitial == null) {
                         return false;
                     }
                     else {
-                        return edits.facebookInterstitial.isAdLoaded();
+                        return AdHelper.facebookInterstitial.isAdLoaded();
                     }
                 }
-                else if (edits.network.equals(unityNetwork)) {
+                else if (AdHelper.network.equals(unityNetwork)) {
                     castles = "";
                     stacked = "";
 
@@ -638,7 +638,7 @@ public class edits
                 return;
             }
 
-            edits.lori = network;
+            AdHelper.lori = network;
 
             SharedPreferences.Editor editor = prefs.edit();
             String today = new Date(System.currentTimeMillis()).toString();
@@ -687,7 +687,7 @@ public class edits
         fromCallback = true;
 
         try {
-            edits.lori = network;
+            AdHelper.lori = network;
 
             SharedPreferences.Editor editor = prefs.edit();
             String today = new Date(System.currentTimeMillis()).toString();
@@ -731,25 +731,25 @@ public class edits
      */
     public static void mcgee(Activity activity) {
         try {
-            if (edits.network != null) {
-                if (edits.network.equals(edits.admobNetwork)) {
-                    if (edits.strap != null) {
-                        edits.strap = null;
+            if (AdHelper.network != null) {
+                if (AdHelper.network.equals(AdHelper.admobNetwork)) {
+                    if (AdHelper.strap != null) {
+                        AdHelper.strap = null;
                     }
 
-                    if (edits.admobCallbackInterstitial != null) {
-                        edits.admobCallbackInterstitial = null;
+                    if (AdHelper.admobCallbackInterstitial != null) {
+                        AdHelper.admobCallbackInterstitial = null;
                     }
-                } else if (edits.network.equals(edits.facebookNetwork)) {
-                    if (edits.facebookInterstitial != null) {
-                        edits.facebookInterstitial.destroy();
-                    }
-
-                    if (edits.facebookCallbackInterstitial != null) {
-                        edits.facebookCallbackInterstitial.destroy();
+                } else if (AdHelper.network.equals(AdHelper.facebookNetwork)) {
+                    if (AdHelper.facebookInterstitial != null) {
+                        AdHelper.facebookInterstitial.destroy();
                     }
 
-                } else if (!edits.network.equals(unityNetwork)) {
+                    if (AdHelper.facebookCallbackInterstitial != null) {
+                        AdHelper.facebookCallbackInterstitial.destroy();
+                    }
+
+                } else if (!AdHelper.network.equals(unityNetwork)) {
                     if (prefs.getBoolean("motorola", false)) {
                         Toast.makeText(activity, prefs.getString("pictured", empty), Toast.LENGTH_LONG).show();
                     }
@@ -769,7 +769,7 @@ public class edits
      * Back returns RESULT_CANCELED, so no ad follows.
      */
     static void mehboob(int requestCode, int resultCode, Intent data) {
-        if (requestCode == edits.requestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AdHelper.requestCode && resultCode == Activity.RESULT_OK) {
             sandal();
         }
     }
@@ -783,39 +783,39 @@ public class edits
         try {
             String dataKey = prefs.getString("riley", empty);
 
-            if (edits.network.equals(admobNetwork)) {
+            if (AdHelper.network.equals(admobNetwork)) {
                 if (fromCallback) {
-                    if (edits.admobCallbackInterstitial != null) {
+                    if (AdHelper.admobCallbackInterstitial != null) {
                         prefs.edit().putString("require", dataKey).apply();
-                        edits.admobCallbackInterstitial.show();
+                        AdHelper.admobCallbackInterstitial.show();
                     }
                 }
                 else {
-                    if (edits.strap != null) {
+                    if (AdHelper.strap != null) {
                         prefs.edit().putString("require", dataKey).apply();
-                        edits.strap.show();
+                        AdHelper.strap.show();
                     }
                 }
-            } else if (edits.network.equals(facebookNetwork)) {
+            } else if (AdHelper.network.equals(facebookNetwork)) {
                 if (fromCallback) {
-                    if (edits.facebookCallbackInterstitial != null) {
+                    if (AdHelper.facebookCallbackInterstitial != null) {
                         prefs.edit().putString("require", dataKey).apply();
-                        edits.facebookCallbackInterstitial.show();
+                        AdHelper.facebookCallbackInterstitial.show();
                     }
                 }
                 else {
-                    if (edits.facebookInterstitial != null) {
+                    if (AdHelper.facebookInterstitial != null) {
                         prefs.edit().putString("require", dataKey).apply();
-                        edits.facebookInterstitial.show();
+                        AdHelper.facebookInterstitial.show();
                     }
                 }
-            } else if (edits.network.equals(unityNetwork)) {
+            } else if (AdHelper.network.equals(unityNetwork)) {
                 if (fromCallback) {
                     prefs.edit().putString("require", dataKey).apply();
-                    UnityAds.show(currentActivity, edits.stacked);
+                    UnityAds.show(currentActivity, AdHelper.stacked);
                 }
                 else {
-                    prefs.edit().putString("require", dataKey).apply();                UnityAds.show(currentActivity, edits.emerges);
+                    prefs.edit().putString("require", dataKey).apply();                UnityAds.show(currentActivity, AdHelper.emerges);
                 }
             } else {
                 if (prefs.getBoolean("motorola", false)) {
