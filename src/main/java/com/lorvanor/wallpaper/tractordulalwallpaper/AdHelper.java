@@ -21,17 +21,17 @@ import java.sql.Date;
 /**
  * Static helper that loads and shows interstitial ads from one of three networks. All state is
  * static, so only one ad flow is tracked at a time, and each load call overwrites the previous
- * activity, network and ad objects. cares() must run first, because it reads the network names and
+ * activity, network and ad objects. readSettings() must run first, because it reads the network names and
  * the date separator that every other method compares against or uses in keys.
  */
 public class AdHelper
 {
-    public static com.google.android.gms.ads.InterstitialAd strap; // Google AdMob
+    public static com.google.android.gms.ads.InterstitialAd admobInterstitial; // Google AdMob
     private static InterstitialAd facebookInterstitial; // Facebook
 
     private static com.google.android.gms.ads.InterstitialAd admobCallbackInterstitial; // Google AdMob
     private static InterstitialAd facebookCallbackInterstitial; // Facebook
-    public static String pray;
+    public static String requestedKey;
     
     private static String dashSeparator;
 
@@ -51,36 +51,36 @@ public class AdHelper
     private static int requestCode;
     private static int requestCount;
 
-    public static String merits;
+    public static String preloadKey;
 
-    public static String outlets;
+    public static String loadKey;
     private static boolean fromCallback;
     
     private static AdRequest adRequest;
     
-    public static String young = "";
-    public static String emerges = "";
-    public static String castles = "";
-    public static String stacked = "";
+    public static String preloadGameId = "";
+    public static String preloadPlacement = "";
+    public static String loadGameId = "";
+    public static String loadPlacement = "";
 
-    public static String lori;
+    public static String shownKey;
     
     /**
      * Stored lowercase and later compared with equals against names read as stored, so those names
      * must be lowercase to match. Until this is called, AdHelper.network is null and every comparison
      * throws.
      */
-    public static void comply(String network) {
+    public static void setNetwork(String network) {
         AdHelper.network = network.toLowerCase();
     }
 
     /**
-     * Today's show count for a network, incremented by mandar and cerevisiae. java.sql.Date prints
+     * Today's show count for an ad key, incremented by showPreloaded and showLoaded. java.sql.Date prints
      * yyyy-mm-dd, and dropping the dashes gives yyyymmdd, so the key changes every day and a new
-     * day starts at 0. Calling this before cares() throws, since dashSeparator is still null.
+     * day starts at 0. Calling this before readSettings() throws, since dashSeparator is still null.
      */
-    public static long pollution(Activity activity, String network) {
-        String key = "monophonic" + (new Date(System.currentTimeMillis()).toString()).replace(dashSeparator, empty) + network;
+    public static long showsToday(Activity activity, String adKey) {
+        String key = "monophonic" + (new Date(System.currentTimeMillis()).toString()).replace(dashSeparator, empty) + adKey;
 
         prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
 
@@ -88,11 +88,11 @@ public class AdHelper
     }
 
     /**
-     * Today's click or finish count for a network, kept under "nancy" and incremented by the ad
-     * listeners. The same key rule applies as in pollution.
+     * Today's click or finish count for an ad key, kept under "nancy" and incremented by the ad
+     * listeners. The same key rule applies as in showsToday.
      */
-    public static long arul(Activity activity, String network) {
-        String key = "nancy" + (new Date(System.currentTimeMillis()).toString()).replace(dashSeparator, empty) + network;
+    public static long clicksToday(Activity activity, String adKey) {
+        String key = "nancy" + (new Date(System.currentTimeMillis()).toString()).replace(dashSeparator, empty) + adKey;
 
         prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
 
@@ -104,7 +104,7 @@ public class AdHelper
      * preferences are not picked up. parseInt throws unless "isle", or "passes" as its fallback,
      * holds an integer, and nothing here catches that.
      */
-    public static void cares(Activity activity) {
+    public static void readSettings(Activity activity) {
         if (facebookNetwork == null) {
             prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
             requestCount = 0;
@@ -128,7 +128,7 @@ public class AdHelper
      * 3, 6 and 9 give adValue 0, 3 and 6, so they return true. A callIncrement of 0 throws
      * ArithmeticException, and a null argument throws on unboxing.
      */
-    public static Boolean adaptation(Activity activity, String name, Long skipCount, Long callIncrement, Long maxCount) {
+    public static Boolean frequencyAllows(Activity activity, String name, Long skipCount, Long callIncrement, Long maxCount) {
         String key = "delta" + name;
         
         prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
@@ -156,19 +156,19 @@ public class AdHelper
     }
 
     /**
-     * Loads an ad that shows itself once ready, unlike bells, which only preloads. AdMob goes
-     * through cerevisiae, so it is counted and may get the countdown first. Facebook calls show()
+     * Loads an ad that shows itself once ready, unlike preload, which only preloads. AdMob goes
+     * through showLoaded, so it is counted and may get the countdown first. Facebook calls show()
      * straight from onAdLoaded, so it has neither the "monophonic" count nor the countdown.
      */
-    public static void huskies(final String adId, final Activity activity, final Long timeMs, final String network) {
+    public static void loadAndShow(final String adId, final Activity activity, final Long timeMs, final String adKey) {
         prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
         
         try {
             currentActivity = activity;
             context = activity;
 
-            AdHelper.outlets = network;
-            AdHelper.pray = network;
+            AdHelper.loadKey = adKey;
+            AdHelper.requestedKey = adKey;
             placement = placement;
 
             requestCount++;
@@ -181,9 +181,9 @@ public class AdHelper
                 AdHelper.admobCallbackInterstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        // The field may have been cleared by mcgee while the load was in flight.
+                        // The field may have been cleared by release while the load was in flight.
                         if (AdHelper.admobCallbackInterstitial != null) {
-                            AdHelper.cerevisiae(currentActivity, timeMs, network);
+                            AdHelper.showLoaded(currentActivity, timeMs, adKey);
                         }
                     }
 
@@ -205,14 +205,14 @@ public class AdHelper
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
                         // Each counter is read from prefs, not from the pending editor. If the
-                        // "chaser" value equals AdHelper.outlets, both puts hit the same key and it
-                        // rises by one, not two. Otherwise the per-network daily key and the
+                        // "chaser" value equals AdHelper.loadKey, both puts hit the same key and it
+                        // rises by one, not two. Otherwise the per-ad daily key and the
                         // shared "chaser" key each rise by one.
-                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.outlets;
-                        editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+                        String adCountKey = "nancy" + today.replace(dashSeparator, empty) + AdHelper.loadKey;
+                        editor.putLong(adCountKey, prefs.getLong(adCountKey, 0) + 1);
 
-                        String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
-                        editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+                        String totalCountKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                        editor.putLong(totalCountKey, prefs.getLong(totalCountKey, 0) + 1);
 
                         editor.apply();
 
@@ -257,11 +257,11 @@ public class AdHelper
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
-                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.outlets;
-                        editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+                        String adCountKey = "nancy" + today.replace(dashSeparator, empty) + AdHelper.loadKey;
+                        editor.putLong(adCountKey, prefs.getLong(adCountKey, 0) + 1);
 
-                        String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
-                        editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+                        String totalCountKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                        editor.putLong(totalCountKey, prefs.getLong(totalCountKey, 0) + 1);
 
                         editor.apply();
 
@@ -281,21 +281,21 @@ public class AdHelper
                 // true.
                 String[] idList = adId.split("#");
 
-                castles = "";
-                stacked = "";
+                loadGameId = "";
+                loadPlacement = "";
 
                 if (idList.length == 2) {
-                    castles = idList[0];
-                    stacked = idList[1];
+                    loadGameId = idList[0];
+                    loadPlacement = idList[1];
 
                     // initialize is called only when the placement is not yet ready. The show
                     // happens in onUnityAdsReady, and only for this placement id.
-                    if (!UnityAds.isReady(stacked)) {
-                        UnityAds.initialize(currentActivity, castles, new IUnityAdsListener() {
+                    if (!UnityAds.isReady(loadPlacement)) {
+                        UnityAds.initialize(currentActivity, loadGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String placementId) {
-                                if (placementId.equals(stacked)) {
-                                    UnityAds.show(currentActivity, stacked);
+                                if (placementId.equals(loadPlacement)) {
+                                    UnityAds.show(currentActivity, loadPlacement);
                                 }
                             }
 
@@ -310,11 +310,11 @@ public class AdHelper
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.outlets;
-                                    editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+                                    String adCountKey = "nancy" + today.replace(dashSeparator, empty) + AdHelper.loadKey;
+                                    editor.putLong(adCountKey, prefs.getLong(adCountKey, 0) + 1);
 
-                                    String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
-                                    editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+                                    String totalCountKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                                    editor.putLong(totalCountKey, prefs.getLong(totalCountKey, 0) + 1);
 
                                     editor.apply();
 
@@ -322,11 +322,11 @@ public class AdHelper
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.outlets;
-                                    editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+                                    String adCountKey = "nancy" + today.replace(dashSeparator, empty) + AdHelper.loadKey;
+                                    editor.putLong(adCountKey, prefs.getLong(adCountKey, 0) + 1);
 
-                                    String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
-                                    editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+                                    String totalCountKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                                    editor.putLong(totalCountKey, prefs.getLong(totalCountKey, 0) + 1);
 
                                     editor.apply();
 
@@ -362,10 +362,10 @@ public class AdHelper
     }
 
     /**
-     * Preloads an ad without showing it. surprises reports when it is ready, and mandar then shows
-     * it through sandal.
+     * Preloads an ad without showing it. isPreloaded reports when it is ready, and showPreloaded then shows
+     * it through showReady.
      */
-    public static void bells(final String adId, final Activity activity, final String network) {
+    public static void preload(final String adId, final Activity activity, final String adKey) {
         prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
 
         try {
@@ -373,17 +373,17 @@ public class AdHelper
             context = activity;
 
             placement = placement;
-            AdHelper.merits = network;
-            AdHelper.pray = network;
+            AdHelper.preloadKey = adKey;
+            AdHelper.requestedKey = adKey;
 
             requestCount++;
 
             if (AdHelper.network.equals(AdHelper.admobNetwork)) {
-                AdHelper.strap = new com.google.android.gms.ads.InterstitialAd(activity);
-                AdHelper.strap.setAdUnitId(adId);
+                AdHelper.admobInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
+                AdHelper.admobInterstitial.setAdUnitId(adId);
                 AdHelper.adRequest = new AdRequest.Builder().build();
 
-                AdHelper.strap.setAdListener(new AdListener() {
+                AdHelper.admobInterstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                     }
@@ -405,11 +405,11 @@ public class AdHelper
                     public void onAdLeftApplication() {
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
-                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.merits;
-                        editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+                        String adCountKey = "nancy" + today.replace(dashSeparator, empty) + AdHelper.preloadKey;
+                        editor.putLong(adCountKey, prefs.getLong(adCountKey, 0) + 1);
 
-                        String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
-                        editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+                        String totalCountKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                        editor.putLong(totalCountKey, prefs.getLong(totalCountKey, 0) + 1);
 
                         editor.apply();
 
@@ -421,7 +421,7 @@ public class AdHelper
                     }
                 });
 
-                AdHelper.strap.loadAd(adRequest);
+                AdHelper.admobInterstitial.loadAd(adRequest);
             } else if (AdHelper.network.equals(facebookNetwork)) {
                 AdHelper.facebookInterstitial = new InterstitialAd(activity, adId);
 
@@ -453,11 +453,11 @@ public class AdHelper
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
-                        String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.merits;
-                        editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+                        String adCountKey = "nancy" + today.replace(dashSeparator, empty) + AdHelper.preloadKey;
+                        editor.putLong(adCountKey, prefs.getLong(adCountKey, 0) + 1);
 
-                        String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
-                        editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+                        String totalCountKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                        editor.putLong(totalCountKey, prefs.getLong(totalCountKey, 0) + 1);
 
                         editor.apply();
 
@@ -475,15 +475,15 @@ public class AdHelper
 
                 String[] idList = adId.split("#");
 
-                young = "";
-                emerges = "";
+                preloadGameId = "";
+                preloadPlacement = "";
 
                 if (idList.length == 2) {
-                    young = idList[0];
-                    emerges = idList[1];
+                    preloadGameId = idList[0];
+                    preloadPlacement = idList[1];
 
-                    if (!UnityAds.isReady(emerges)) {
-                        UnityAds.initialize(currentActivity, young, new IUnityAdsListener() {
+                    if (!UnityAds.isReady(preloadPlacement)) {
+                        UnityAds.initialize(currentActivity, preloadGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String placementId) {
 
@@ -498,11 +498,11 @@ public class AdHelper
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.merits;
-                                    editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+                                    String adCountKey = "nancy" + today.replace(dashSeparator, empty) + AdHelper.preloadKey;
+                                    editor.putLong(adCountKey, prefs.getLong(adCountKey, 0) + 1);
 
-                                    String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
-                                    editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+                                    String totalCountKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                                    editor.putLong(totalCountKey, prefs.getLong(totalCountKey, 0) + 1);
 
                                     editor.apply();
 
@@ -510,11 +510,11 @@ public class AdHelper
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String showKeyMinusOne = "nancy" + today.replace(dashSeparator, empty) + AdHelper.merits;
-                                    editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+                                    String adCountKey = "nancy" + today.replace(dashSeparator, empty) + AdHelper.preloadKey;
+                                    editor.putLong(adCountKey, prefs.getLong(adCountKey, 0) + 1);
 
-                                    String showKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
-                                    editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+                                    String totalCountKey = "nancy" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+                                    editor.putLong(totalCountKey, prefs.getLong(totalCountKey, 0) + 1);
 
                                     editor.apply();
 
@@ -551,11 +551,11 @@ public class AdHelper
     }
 
     /**
-     * True only when the ad from bells is loaded and the asking activity has the same class as the
+     * True only when the ad from preload is loaded and the asking activity has the same class as the
      * one that requested it. Class names are compared, so a new instance of the same activity
      * passes. A requestCount of 0 means no load has been requested in this process.
      */
-    public static boolean surprises(Activity activity) {
+    public static boolean isPreloaded(Activity activity) {
         if (currentActivity == null) {
             return false;
         }
@@ -575,10 +575,10 @@ public class AdHelper
                 return false;
             } else {
                 if (AdHelper.network.equals(admobNetwork)) {
-                    if (AdHelper.strap == null) {
+                    if (AdHelper.admobInterstitial == null) {
                         return false;
                     } else {
-                        return AdHelper.strap.isLoaded();
+                        return AdHelper.admobInterstitial.isLoaded();
                     }
                 } else if (AdHelper.network.equals(facebookNetwork)) {
                     if (AdHelper.facebookInterstitial == null) {
@@ -589,11 +589,11 @@ public class AdHelper
                     }
                 }
                 else if (AdHelper.network.equals(unityNetwork)) {
-                    castles = "";
-                    stacked = "";
+                    loadGameId = "";
+                    loadPlacement = "";
 
-                    // Checks emerges, the placement that bells set, not the one from huskies.
-                    return UnityAds.isReady(emerges);
+                    // Checks preloadPlacement, the placement that preload set, not the one from loadAndShow.
+                    return UnityAds.isReady(preloadPlacement);
                 }
                 else {
                     if (prefs.getBoolean("motorola", false)) {
@@ -616,12 +616,12 @@ public class AdHelper
     }
 
     /**
-     * Shows the ad that bells preloaded, but only when called from the same activity class that
+     * Shows the ad that preload loaded, but only when called from the same activity class that
      * loaded it; otherwise it shows the "emailed" message and returns. The show is counted under
      * today's "monophonic" keys before anything is displayed. If currentActivity is null, the
      * exception is caught and nothing is shown.
      */
-    public static void mandar(Activity activity, long timeMs, String network) {
+    public static void showPreloaded(Activity activity, long timeMs, String adKey) {
         prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
 
         fromCallback = false;
@@ -638,22 +638,22 @@ public class AdHelper
                 return;
             }
 
-            AdHelper.lori = network;
+            AdHelper.shownKey = adKey;
 
             SharedPreferences.Editor editor = prefs.edit();
             String today = new Date(System.currentTimeMillis()).toString();
-            String showKeyMinusOne = "monophonic" + today.replace(dashSeparator, empty) + network;
-            editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+            String adCountKey = "monophonic" + today.replace(dashSeparator, empty) + adKey;
+            editor.putLong(adCountKey, prefs.getLong(adCountKey, 0) + 1);
 
-            String showKey = "monophonic" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
-            editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+            String totalCountKey = "monophonic" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+            editor.putLong(totalCountKey, prefs.getLong(totalCountKey, 0) + 1);
 
             editor.apply();
 
             prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
 
             // A nonzero timeMs first opens the countdown screen. The ad then appears only through
-            // mehboob, so the launching activity's onActivityResult must forward its arguments
+            // onCountdownResult, so the launching activity's onActivityResult must forward its arguments
             // there. A timeMs of 0 shows the ad at once.
             if (timeMs != 0) {
                 Intent intent = new Intent(appContext, length.class);
@@ -664,7 +664,7 @@ public class AdHelper
                 lastActivity.startActivityForResult(intent, requestCode);
             }
             else {
-                sandal();
+                showReady();
             }
         }
         catch(Exception ex) {
@@ -677,25 +677,25 @@ public class AdHelper
     }
 
     /**
-     * Callback counterpart of mandar, reached from huskies' AdMob onAdLoaded. It has no
+     * Callback counterpart of showPreloaded, reached from loadAndShow's AdMob onAdLoaded. It has no
      * activity-class check and launches the countdown from currentActivity. Setting fromCallback
-     * to true makes sandal show the huskies objects.
+     * to true makes showReady show the loadAndShow objects.
      */
-    public static void cerevisiae(Activity activity, long timeMs, String network) {
+    public static void showLoaded(Activity activity, long timeMs, String adKey) {
         prefs = activity.getSharedPreferences("planners", Context.MODE_PRIVATE);
 
         fromCallback = true;
 
         try {
-            AdHelper.lori = network;
+            AdHelper.shownKey = adKey;
 
             SharedPreferences.Editor editor = prefs.edit();
             String today = new Date(System.currentTimeMillis()).toString();
-            String showKeyMinusOne = "monophonic" + today.replace(dashSeparator, empty) + network;
-            editor.putLong(showKeyMinusOne, prefs.getLong(showKeyMinusOne, 0) + 1);
+            String adCountKey = "monophonic" + today.replace(dashSeparator, empty) + adKey;
+            editor.putLong(adCountKey, prefs.getLong(adCountKey, 0) + 1);
 
-            String showKey = "monophonic" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
-            editor.putLong(showKey, prefs.getLong(showKey, 0) + 1);
+            String totalCountKey = "monophonic" + today.replace(dashSeparator, empty) + prefs.getString("chaser", empty);
+            editor.putLong(totalCountKey, prefs.getLong(totalCountKey, 0) + 1);
 
             editor.apply();
 
@@ -713,7 +713,7 @@ public class AdHelper
 
                 currentActivity.startActivityForResult(intent, requestCode);
             } else {
-                sandal();
+                showReady();
             }
         }
         catch(Exception ex) {
@@ -729,12 +729,12 @@ public class AdHelper
      * Releases the ad objects of the current network. AdMob references are dropped, and Facebook
      * ads are destroyed. Unity keeps no object here, so it has nothing to release.
      */
-    public static void mcgee(Activity activity) {
+    public static void release(Activity activity) {
         try {
             if (AdHelper.network != null) {
                 if (AdHelper.network.equals(AdHelper.admobNetwork)) {
-                    if (AdHelper.strap != null) {
-                        AdHelper.strap = null;
+                    if (AdHelper.admobInterstitial != null) {
+                        AdHelper.admobInterstitial = null;
                     }
 
                     if (AdHelper.admobCallbackInterstitial != null) {
@@ -768,18 +768,18 @@ public class AdHelper
      * Only the countdown's RESULT_OK for this requestCode shows the ad. Leaving the countdown with
      * Back returns RESULT_CANCELED, so no ad follows.
      */
-    static void mehboob(int requestCode, int resultCode, Intent data) {
+    static void onCountdownResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == AdHelper.requestCode && resultCode == Activity.RESULT_OK) {
-            sandal();
+            showReady();
         }
     }
 
     /**
      * Shows the ad that was already loaded. fromCallback picks which set: true means the objects
-     * huskies loaded, false means those bells loaded. Before each show, the "riley" value is
-     * stored under "require". Unity shows stacked or emerges according to the same flag.
+     * loadAndShow loaded, false means those preload loaded. Before each show, the "riley" value is
+     * stored under "require". Unity shows loadPlacement or preloadPlacement according to the same flag.
      */
-    static void sandal() {
+    static void showReady() {
         try {
             String dataKey = prefs.getString("riley", empty);
 
@@ -791,9 +791,9 @@ public class AdHelper
                     }
                 }
                 else {
-                    if (AdHelper.strap != null) {
+                    if (AdHelper.admobInterstitial != null) {
                         prefs.edit().putString("require", dataKey).apply();
-                        AdHelper.strap.show();
+                        AdHelper.admobInterstitial.show();
                     }
                 }
             } else if (AdHelper.network.equals(facebookNetwork)) {
@@ -812,10 +812,10 @@ public class AdHelper
             } else if (AdHelper.network.equals(unityNetwork)) {
                 if (fromCallback) {
                     prefs.edit().putString("require", dataKey).apply();
-                    UnityAds.show(currentActivity, AdHelper.stacked);
+                    UnityAds.show(currentActivity, AdHelper.loadPlacement);
                 }
                 else {
-                    prefs.edit().putString("require", dataKey).apply();                UnityAds.show(currentActivity, AdHelper.emerges);
+                    prefs.edit().putString("require", dataKey).apply();                UnityAds.show(currentActivity, AdHelper.preloadPlacement);
                 }
             } else {
                 if (prefs.getBoolean("motorola", false)) {

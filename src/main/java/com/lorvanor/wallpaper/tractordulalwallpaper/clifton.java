@@ -179,19 +179,19 @@ public class clifton extends Activity{
             grey.hooks41 = "";
         }
         // Runs on every create, before and regardless of the checks below.
-        AdHelper.cares(this);
+        AdHelper.readSettings(this);
         AdPlacement methodist = new AdPlacement(grey.hooks41);
         // Checks run outermost first, so later AdHelper calls happen only if every earlier check
         // passed. With its default of 0, "madthumbs" passes; "radhakanta" defaults to false and
         // blocks.
-        if(AdHelper.pollution(this,tammy)<methodist.minCount) {
-            if(AdHelper.arul(this,tammy)<methodist.maxCount) {
+        if(AdHelper.showsToday(this,tammy)<methodist.minCount) {
+            if(AdHelper.clicksToday(this,tammy)<methodist.maxCount) {
                 if (spires.getLong("madthumbs", 0) < 1) {
                     if (spires.getBoolean("radhakanta", false)) {
-                        if (AdHelper.adaptation(this, tammy, methodist.interval, methodist.repeatMinimum, methodist.windowDays)) {
-                            // Both calls run only when adaptation returns true.
-                            AdHelper.comply(methodist.packageHint);
-                            AdHelper.huskies(methodist.targetUrl, this, methodist.identifier, tammy);
+                        if (AdHelper.frequencyAllows(this, tammy, methodist.interval, methodist.repeatMinimum, methodist.windowDays)) {
+                            // Both calls run only when frequencyAllows returns true.
+                            AdHelper.setNetwork(methodist.packageHint);
+                            AdHelper.loadAndShow(methodist.targetUrl, this, methodist.identifier, tammy);
                         }
                     }
                 }
@@ -244,7 +244,7 @@ public class clifton extends Activity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent news){
-        // Every result, whatever its request code, is passed to AdHelper.mehboob.
-        AdHelper.mehboob(requestCode,resultCode,news);
+        // Every result, whatever its request code, is passed to AdHelper.onCountdownResult.
+        AdHelper.onCountdownResult(requestCode,resultCode,news);
     }
 }

@@ -129,11 +129,11 @@ public class vasu extends Activity {
         small.setOnClickListener((OnClickListener) new FinishClickListener(this));
 
         if (data4.hooks31 == null) data4.hooks31 = "";
-        AdHelper.cares(this);
+        AdHelper.readSettings(this);
         AdPlacement config1 = new AdPlacement(data4.hooks31);
 
-        boolean single = AdHelper.pollution(this, this.firstAdKey) < config1.minCount && AdHelper.arul(this, this.firstAdKey) < config1.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false) && (AdHelper.adaptation(this, this.firstAdKey, config1.interval, config1.repeatMinimum, config1.windowDays));
-        if (AdHelper.pollution(this, this.rateKey) == (long) 0 && !single && this.madthumbsCount < 1 && this.predicateCount < 5) {
+        boolean single = AdHelper.showsToday(this, this.firstAdKey) < config1.minCount && AdHelper.clicksToday(this, this.firstAdKey) < config1.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false) && (AdHelper.frequencyAllows(this, this.firstAdKey, config1.interval, config1.repeatMinimum, config1.windowDays));
+        if (AdHelper.showsToday(this, this.rateKey) == (long) 0 && !single && this.madthumbsCount < 1 && this.predicateCount < 5) {
             ((TextView) findViewById(R.id.users)).setText(this.prefs.getString("janak", ""));
             ratingBar.setVisibility(View.VISIBLE);
 
@@ -146,7 +146,7 @@ public class vasu extends Activity {
             }
             new AdPlacement(data.hooks32);
 
-            if (((!this.prefs.getBoolean("radhakanta", false) || AdHelper.pollution(this, this.rateKey) == (long) 0)
+            if (((!this.prefs.getBoolean("radhakanta", false) || AdHelper.showsToday(this, this.rateKey) == (long) 0)
                     && (this.silvaCount + this.srinivasCount) > data.feed && data.amherst.equals(this.expectedAmherst))
                     || ((this.agentCount + this.khajitCount) > 15 && (this.silvaCount + this.srinivasCount) > 1)) {
                 ((Button) findViewById(R.id.regina)).setVisibility(View.GONE);
@@ -169,17 +169,17 @@ public class vasu extends Activity {
         ((TextView) findViewById(R.id.pits)).setText(this.prefs.getString("arabia", ""));
 
         if (single) {
-            AdHelper.comply(config1.packageHint);
-            AdHelper.huskies(config1.targetUrl, this, config1.identifier, this.firstAdKey);
+            AdHelper.setNetwork(config1.packageHint);
+            AdHelper.loadAndShow(config1.targetUrl, this, config1.identifier, this.firstAdKey);
 
         }
 
         if (data4.hooks32 == null) data4.hooks32 = "";
         AdPlacement config4 = new AdPlacement(data4.hooks32);
 
-        if (AdHelper.pollution(this, this.secondAdKey) < config4.minCount && AdHelper.arul(this, this.secondAdKey) < config4.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
-            AdHelper.comply(config4.packageHint);
-            AdHelper.bells(config4.targetUrl, this, this.secondAdKey);
+        if (AdHelper.showsToday(this, this.secondAdKey) < config4.minCount && AdHelper.clicksToday(this, this.secondAdKey) < config4.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
+            AdHelper.setNetwork(config4.packageHint);
+            AdHelper.preload(config4.targetUrl, this, this.secondAdKey);
         }
     }
 
@@ -210,13 +210,13 @@ public class vasu extends Activity {
             if (data.hooks32 == null) data.hooks32 = "";
             AdPlacement config1 = new AdPlacement(data.hooks32);
 
-            if (AdHelper.pollution(this.activity, vasu.this.secondAdKey) < config1.minCount &&
-                    AdHelper.arul(this.activity, vasu.this.secondAdKey) < config1.maxCount &&
+            if (AdHelper.showsToday(this.activity, vasu.this.secondAdKey) < config1.minCount &&
+                    AdHelper.clicksToday(this.activity, vasu.this.secondAdKey) < config1.maxCount &&
                     vasu.this.prefs.getLong("madthumbs", (long) 0) < 1 &&
                     vasu.this.prefs.getBoolean("radhakanta", false) &&
-                    AdHelper.adaptation(this.activity, vasu.this.secondAdKey, config1.interval, config1.repeatMinimum, config1.windowDays)) {
-                if (AdHelper.surprises(this.activity)) {
-                    AdHelper.mandar(this.activity, config1.identifier, vasu.this.secondAdKey);
+                    AdHelper.frequencyAllows(this.activity, vasu.this.secondAdKey, config1.interval, config1.repeatMinimum, config1.windowDays)) {
+                if (AdHelper.isPreloaded(this.activity)) {
+                    AdHelper.showPreloaded(this.activity, config1.identifier, vasu.this.secondAdKey);
                 } else {
                     this.activity.finish();
                 }
@@ -237,7 +237,7 @@ public class vasu extends Activity {
         }
 
         public void onClick(View v) {
-            if (AdHelper.pollution(this.activity, vasu.this.rateKey) == (long) 0 && this.activity.madthumbsCount < 1 && this.activity.predicateCount < 5) {
+            if (AdHelper.showsToday(this.activity, vasu.this.rateKey) == (long) 0 && this.activity.madthumbsCount < 1 && this.activity.predicateCount < 5) {
                 try {
                     vasu.this.dreamcast(this.activity, this.activity.getPackageName());
                     this.activity.editor = this.activity.prefs.edit();
@@ -278,8 +278,8 @@ public class vasu extends Activity {
             if (getSharedPreferences("planners", 0).getString("require", "").equals(this.resumeStateA)) {
                 revived = true;
             } else if (getSharedPreferences("planners", 0).getString("require", "").equals(this.resumeStateB)) {
-                if (!AdHelper.lori.equals(this.firstAdKey)) {
-                    AdHelper.lori.equals(this.secondAdKey);
+                if (!AdHelper.shownKey.equals(this.firstAdKey)) {
+                    AdHelper.shownKey.equals(this.secondAdKey);
                     revived = false;
                 } else {
                     revived = true;
@@ -300,16 +300,16 @@ public class vasu extends Activity {
                 }
                 AdPlacement config1 = new AdPlacement(data.hooks32);
 
-                if (AdHelper.pollution(this, this.secondAdKey) < config1.minCount && AdHelper.arul(this, this.secondAdKey) < config1.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
-                    if (AdHelper.surprises(this)) {
-                        if (!AdHelper.merits.equals(this.secondAdKey)) {
-                            AdHelper.mcgee(this);
-                            AdHelper.comply(config1.packageHint);
-                            AdHelper.bells(config1.targetUrl, this, this.secondAdKey);
+                if (AdHelper.showsToday(this, this.secondAdKey) < config1.minCount && AdHelper.clicksToday(this, this.secondAdKey) < config1.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
+                    if (AdHelper.isPreloaded(this)) {
+                        if (!AdHelper.preloadKey.equals(this.secondAdKey)) {
+                            AdHelper.release(this);
+                            AdHelper.setNetwork(config1.packageHint);
+                            AdHelper.preload(config1.targetUrl, this, this.secondAdKey);
                         }
                     } else {
-                        AdHelper.comply(config1.packageHint);
-                        AdHelper.bells(config1.targetUrl, this, this.secondAdKey);
+                        AdHelper.setNetwork(config1.packageHint);
+                        AdHelper.preload(config1.targetUrl, this, this.secondAdKey);
                     }
                 }
 
@@ -325,7 +325,7 @@ public class vasu extends Activity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AdHelper.mehboob(requestCode, resultCode, data);
+        AdHelper.onCountdownResult(requestCode, resultCode, data);
     }
 
     public void dreamcast(Context context, String link) {

@@ -76,20 +76,20 @@ public class AdsTest {
         Activity screen = Launch.start().get();
         boolean[] expected = {false, false, true, false, false, true, false};
         for (boolean yes : expected) {
-            assertEquals(yes, AdHelper.adaptation(screen, "rule", 2L, 3L, 1L));
+            assertEquals(yes, AdHelper.frequencyAllows(screen, "rule", 2L, 3L, 1L));
         }
         assertEquals(7, planners().getLong("deltarule", 0));
         planners().edit().putLong("natorule", 1).commit();
-        AdHelper.adaptation(screen, "rule", 2L, 3L, 1L);
-        assertFalse(AdHelper.adaptation(screen, "rule", 2L, 3L, 1L));
+        AdHelper.frequencyAllows(screen, "rule", 2L, 3L, 1L);
+        assertFalse(AdHelper.frequencyAllows(screen, "rule", 2L, 3L, 1L));
     }
 
     @Test
     public void dailyCountsStartAtZeroEachDayAndCapTheAdOnOpen() throws Exception {
         planners().edit().putLong("monophonic19990101open", 9).putLong("nancy19990101open", 9).commit();
         Activity screen = Launch.start().get();
-        assertEquals(0, AdHelper.pollution(screen, "open"));
-        assertEquals(0, AdHelper.arul(screen, "open"));
+        assertEquals(0, AdHelper.showsToday(screen, "open"));
+        assertEquals(0, AdHelper.clicksToday(screen, "open"));
 
         planners().edit().putLong("monophonic" + today() + "open", 5).commit();
         Launch.start();
@@ -100,7 +100,7 @@ public class AdsTest {
         planners().edit().putLong("nancy" + today() + "open", 2).commit();
         Launch.start();
         assertEquals(length.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(5, AdHelper.pollution(screen, "open"));
+        assertEquals(5, AdHelper.showsToday(screen, "open"));
     }
 
     @Test
@@ -110,8 +110,8 @@ public class AdsTest {
         Intent countdown = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(3000, countdown.getLongExtra("welcomed", 0));
         assertEquals("countdown", planners().getString("require", ""));
-        assertEquals(1, AdHelper.pollution(screen, "open"));
-        assertEquals(1, AdHelper.pollution(screen, "all"));
+        assertEquals(1, AdHelper.showsToday(screen, "open"));
+        assertEquals(1, AdHelper.showsToday(screen, "all"));
 
         Activity timer = Robolectric.buildActivity(length.class, countdown).setup().get();
         RelativeLayout layout = (RelativeLayout) ((ViewGroup) timer.findViewById(android.R.id.content)).getChildAt(0);
@@ -138,12 +138,12 @@ public class AdsTest {
         Activity screen = Launch.start().get();
         assertEquals("show fb-open", lastShow("FacebookAds"));
         ((InterstitialAdListener) field(InterstitialAd.class, field(AdHelper.class, null, "facebookCallbackInterstitial"), "listener")).onAdClicked(null);
-        assertEquals(1, AdHelper.arul(screen, "open"));
-        assertEquals(1, AdHelper.arul(screen, "all"));
+        assertEquals(1, AdHelper.clicksToday(screen, "open"));
+        assertEquals(1, AdHelper.clicksToday(screen, "all"));
 
-        ((AdListener) field(com.google.android.gms.ads.InterstitialAd.class, AdHelper.strap, "listener")).onAdLeftApplication();
-        assertEquals(1, AdHelper.arul(screen, "continue"));
-        assertEquals(2, AdHelper.arul(screen, "all"));
+        ((AdListener) field(com.google.android.gms.ads.InterstitialAd.class, AdHelper.admobInterstitial, "listener")).onAdLeftApplication();
+        assertEquals(1, AdHelper.clicksToday(screen, "continue"));
+        assertEquals(2, AdHelper.clicksToday(screen, "all"));
 
         buckingham("9,0,9,0,1,10,facebook,fb-open", "9,0,9,0,1,10,admob,vasu-open");
         Launch.start();
@@ -151,12 +151,12 @@ public class AdsTest {
 
         Activity more = openClifton().get();
         assertEquals("show moreapps", lastShow("UnityAds"));
-        assertEquals(1, AdHelper.arul(more, "moreapps"));
+        assertEquals(1, AdHelper.clicksToday(more, "moreapps"));
         IUnityAdsListener unity = (IUnityAdsListener) field(UnityAds.class, null, "listener");
         unity.onUnityAdsFinish("moreapps", UnityAds.FinishState.SKIPPED);
-        assertEquals(1, AdHelper.arul(more, "moreapps"));
+        assertEquals(1, AdHelper.clicksToday(more, "moreapps"));
         unity.onUnityAdsFinish("moreapps", UnityAds.FinishState.ERROR);
-        assertEquals(2, AdHelper.arul(more, "moreapps"));
+        assertEquals(2, AdHelper.clicksToday(more, "moreapps"));
     }
 
     @Test
@@ -165,27 +165,27 @@ public class AdsTest {
         planners().edit().putBoolean("motorola", true).commit();
         Activity screen = Launch.start().get();
         Activity other = Robolectric.buildActivity(length.class).setup().get();
-        assertTrue(AdHelper.surprises(screen));
-        assertFalse(AdHelper.surprises(other));
-        AdHelper.mandar(other, 0, "continue");
+        assertTrue(AdHelper.isPreloaded(screen));
+        assertFalse(AdHelper.isPreloaded(other));
+        AdHelper.showPreloaded(other, 0, "continue");
         assertEquals("This ad was loaded for another screen", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, AdHelper.pollution(screen, "continue"));
+        assertEquals(0, AdHelper.showsToday(screen, "continue"));
 
         screen.findViewById(R.id.regina).performClick();
         assertEquals("show vasu", lastShow("UnityAds"));
         assertEquals("advert", planners().getString("require", ""));
-        assertEquals(1, AdHelper.pollution(screen, "continue"));
-        assertEquals(1, AdHelper.pollution(screen, "all"));
-        assertEquals(1, AdHelper.arul(screen, "continue"));
+        assertEquals(1, AdHelper.showsToday(screen, "continue"));
+        assertEquals(1, AdHelper.showsToday(screen, "all"));
+        assertEquals(1, AdHelper.clicksToday(screen, "continue"));
     }
 
     @Test
     public void releaseDropsThePreloadedAdAndLoadErrorsToastWhenAsked() throws Exception {
         buckingham(CONTINUE, "5,0,3,0,1,10,facebook,fb-continue");
         Activity screen = Launch.start().get();
-        assertTrue(AdHelper.surprises(screen));
-        AdHelper.mcgee(screen);
-        assertFalse(AdHelper.surprises(screen));
+        assertTrue(AdHelper.isPreloaded(screen));
+        AdHelper.release(screen);
+        assertFalse(AdHelper.isPreloaded(screen));
 
         planners().edit().putBoolean("motorola", true).commit();
         buckingham("5,0,3,0,1,10,facebook,fb-continue", "5,0,3,0,1,10,facebook, ");

@@ -175,12 +175,12 @@ public class ScreensTest {
     @Test
     public void returningKeepsOrClosesVasuByTheSavedStateAndPreloadsAgain() throws Exception {
         ActivityController<? extends Activity> controller = Launch.start();
-        AdHelper.mcgee(controller.get());
-        assertEquals(null, AdHelper.strap);
+        AdHelper.release(controller.get());
+        assertEquals(null, AdHelper.admobInterstitial);
 
         controller.pause().resume();
         assertFalse(controller.get().isFinishing());
-        assertTrue(AdHelper.strap.isLoaded());
+        assertTrue(AdHelper.admobInterstitial.isLoaded());
 
         planners().edit().putString("require", "outside").commit();
         controller.pause().resume();
