@@ -2,27 +2,27 @@ package com.lorvanor.wallpaper.tractordulalwallpaper;
 
 public class AdPlacement {
 
-    long minCount;
-    long identifier;
-    long maxCount;
-    long interval;
-    long repeatMinimum;
-    long windowDays;
-    String packageHint;
-    String targetUrl;
+    long showLimit;
+    long countdownMs;
+    long clickLimit;
+    long skipCount;
+    long callIncrement;
+    long frequencyCap;
+    String network;
+    String adId;
 
     public AdPlacement(String raw) {
         String[] parts = raw.split(",");
 
         if (parts.length <= 7) {
-            this.minCount = 0;
-            this.identifier = 0;
-            this.maxCount = 0;
-            this.interval = 0;
-            this.repeatMinimum = 0;
-            this.windowDays = 0;
-            this.packageHint = "";
-            this.targetUrl = "";
+            this.showLimit = 0;
+            this.countdownMs = 0;
+            this.clickLimit = 0;
+            this.skipCount = 0;
+            this.callIncrement = 0;
+            this.frequencyCap = 0;
+            this.network = "";
+            this.adId = "";
             return;
         }
 
@@ -35,26 +35,26 @@ public class AdPlacement {
                         !parts[4].replace(" ", "").equals("");
 
         if (!valid) {
-            this.minCount = 0;
-            this.identifier = 0;
-            this.maxCount = 0;
-            this.interval = 0;
-            this.repeatMinimum = 0;
-            this.windowDays = 0;
-            this.packageHint = "";
-            this.targetUrl = "";
+            this.showLimit = 0;
+            this.countdownMs = 0;
+            this.clickLimit = 0;
+            this.skipCount = 0;
+            this.callIncrement = 0;
+            this.frequencyCap = 0;
+            this.network = "";
+            this.adId = "";
             return;
         }
 
-        this.minCount = Long.parseLong(parts[0].replace(" ", ""));
-        this.identifier = Long.parseLong(parts[1].replace(" ", ""));
-        this.maxCount = Long.parseLong(parts[2].replace(" ", ""));
-        this.interval = Long.parseLong(parts[3].replace(" ", ""));
-        this.repeatMinimum = Long.parseLong(parts[4].replace(" ", ""));
-        if (repeatMinimum < 1) repeatMinimum = 1; // never below 1
-        this.windowDays = Long.parseLong(parts[5].replace(" ", ""));
-        this.packageHint = parts[6].replace(" ", "").toLowerCase();
-        this.targetUrl = parts[7].replace(" ", "");
+        this.showLimit = Long.parseLong(parts[0].replace(" ", ""));
+        this.countdownMs = Long.parseLong(parts[1].replace(" ", ""));
+        this.clickLimit = Long.parseLong(parts[2].replace(" ", ""));
+        this.skipCount = Long.parseLong(parts[3].replace(" ", ""));
+        this.callIncrement = Long.parseLong(parts[4].replace(" ", ""));
+        if (callIncrement < 1) callIncrement = 1; // never below 1
+        this.frequencyCap = Long.parseLong(parts[5].replace(" ", ""));
+        this.network = parts[6].replace(" ", "").toLowerCase();
+        this.adId = parts[7].replace(" ", "");
     }
 
     public boolean isNumeric(String str) {

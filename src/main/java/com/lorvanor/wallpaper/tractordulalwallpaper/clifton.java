@@ -184,14 +184,14 @@ public class clifton extends Activity{
         // Checks run outermost first, so later AdHelper calls happen only if every earlier check
         // passed. With its default of 0, "madthumbs" passes; "radhakanta" defaults to false and
         // blocks.
-        if(AdHelper.showsToday(this,tammy)<methodist.minCount) {
-            if(AdHelper.clicksToday(this,tammy)<methodist.maxCount) {
+        if(AdHelper.showsToday(this,tammy)<methodist.showLimit) {
+            if(AdHelper.clicksToday(this,tammy)<methodist.clickLimit) {
                 if (spires.getLong("madthumbs", 0) < 1) {
                     if (spires.getBoolean("radhakanta", false)) {
-                        if (AdHelper.frequencyAllows(this, tammy, methodist.interval, methodist.repeatMinimum, methodist.windowDays)) {
+                        if (AdHelper.frequencyAllows(this, tammy, methodist.skipCount, methodist.callIncrement, methodist.frequencyCap)) {
                             // Both calls run only when frequencyAllows returns true.
-                            AdHelper.setNetwork(methodist.packageHint);
-                            AdHelper.loadAndShow(methodist.targetUrl, this, methodist.identifier, tammy);
+                            AdHelper.setNetwork(methodist.network);
+                            AdHelper.loadAndShow(methodist.adId, this, methodist.countdownMs, tammy);
                         }
                     }
                 }

@@ -132,7 +132,7 @@ public class vasu extends Activity {
         AdHelper.readSettings(this);
         AdPlacement config1 = new AdPlacement(data4.hooks31);
 
-        boolean single = AdHelper.showsToday(this, this.firstAdKey) < config1.minCount && AdHelper.clicksToday(this, this.firstAdKey) < config1.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false) && (AdHelper.frequencyAllows(this, this.firstAdKey, config1.interval, config1.repeatMinimum, config1.windowDays));
+        boolean single = AdHelper.showsToday(this, this.firstAdKey) < config1.showLimit && AdHelper.clicksToday(this, this.firstAdKey) < config1.clickLimit && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false) && (AdHelper.frequencyAllows(this, this.firstAdKey, config1.skipCount, config1.callIncrement, config1.frequencyCap));
         if (AdHelper.showsToday(this, this.rateKey) == (long) 0 && !single && this.madthumbsCount < 1 && this.predicateCount < 5) {
             ((TextView) findViewById(R.id.users)).setText(this.prefs.getString("janak", ""));
             ratingBar.setVisibility(View.VISIBLE);
@@ -169,17 +169,17 @@ public class vasu extends Activity {
         ((TextView) findViewById(R.id.pits)).setText(this.prefs.getString("arabia", ""));
 
         if (single) {
-            AdHelper.setNetwork(config1.packageHint);
-            AdHelper.loadAndShow(config1.targetUrl, this, config1.identifier, this.firstAdKey);
+            AdHelper.setNetwork(config1.network);
+            AdHelper.loadAndShow(config1.adId, this, config1.countdownMs, this.firstAdKey);
 
         }
 
         if (data4.hooks32 == null) data4.hooks32 = "";
         AdPlacement config4 = new AdPlacement(data4.hooks32);
 
-        if (AdHelper.showsToday(this, this.secondAdKey) < config4.minCount && AdHelper.clicksToday(this, this.secondAdKey) < config4.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
-            AdHelper.setNetwork(config4.packageHint);
-            AdHelper.preload(config4.targetUrl, this, this.secondAdKey);
+        if (AdHelper.showsToday(this, this.secondAdKey) < config4.showLimit && AdHelper.clicksToday(this, this.secondAdKey) < config4.clickLimit && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
+            AdHelper.setNetwork(config4.network);
+            AdHelper.preload(config4.adId, this, this.secondAdKey);
         }
     }
 
@@ -210,13 +210,13 @@ public class vasu extends Activity {
             if (data.hooks32 == null) data.hooks32 = "";
             AdPlacement config1 = new AdPlacement(data.hooks32);
 
-            if (AdHelper.showsToday(this.activity, vasu.this.secondAdKey) < config1.minCount &&
-                    AdHelper.clicksToday(this.activity, vasu.this.secondAdKey) < config1.maxCount &&
+            if (AdHelper.showsToday(this.activity, vasu.this.secondAdKey) < config1.showLimit &&
+                    AdHelper.clicksToday(this.activity, vasu.this.secondAdKey) < config1.clickLimit &&
                     vasu.this.prefs.getLong("madthumbs", (long) 0) < 1 &&
                     vasu.this.prefs.getBoolean("radhakanta", false) &&
-                    AdHelper.frequencyAllows(this.activity, vasu.this.secondAdKey, config1.interval, config1.repeatMinimum, config1.windowDays)) {
+                    AdHelper.frequencyAllows(this.activity, vasu.this.secondAdKey, config1.skipCount, config1.callIncrement, config1.frequencyCap)) {
                 if (AdHelper.isPreloaded(this.activity)) {
-                    AdHelper.showPreloaded(this.activity, config1.identifier, vasu.this.secondAdKey);
+                    AdHelper.showPreloaded(this.activity, config1.countdownMs, vasu.this.secondAdKey);
                 } else {
                     this.activity.finish();
                 }
@@ -300,16 +300,16 @@ public class vasu extends Activity {
                 }
                 AdPlacement config1 = new AdPlacement(data.hooks32);
 
-                if (AdHelper.showsToday(this, this.secondAdKey) < config1.minCount && AdHelper.clicksToday(this, this.secondAdKey) < config1.maxCount && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
+                if (AdHelper.showsToday(this, this.secondAdKey) < config1.showLimit && AdHelper.clicksToday(this, this.secondAdKey) < config1.clickLimit && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
                     if (AdHelper.isPreloaded(this)) {
                         if (!AdHelper.preloadKey.equals(this.secondAdKey)) {
                             AdHelper.release(this);
-                            AdHelper.setNetwork(config1.packageHint);
-                            AdHelper.preload(config1.targetUrl, this, this.secondAdKey);
+                            AdHelper.setNetwork(config1.network);
+                            AdHelper.preload(config1.adId, this, this.secondAdKey);
                         }
                     } else {
-                        AdHelper.setNetwork(config1.packageHint);
-                        AdHelper.preload(config1.targetUrl, this, this.secondAdKey);
+                        AdHelper.setNetwork(config1.network);
+                        AdHelper.preload(config1.adId, this, this.secondAdKey);
                     }
                 }
 

@@ -55,19 +55,19 @@ public class AdsTest {
     @Test
     public void placementReadsEightFieldsElseGivesZeros() {
         AdPlacement q = new AdPlacement(" 5, 3000 ,4,1,0,10, AdMob ,unit id");
-        assertEquals(5, q.minCount);
-        assertEquals(3000, q.identifier);
-        assertEquals(4, q.maxCount);
-        assertEquals(1, q.interval);
-        assertEquals(1, q.repeatMinimum);
-        assertEquals(10, q.windowDays);
-        assertEquals("admob", q.packageHint);
-        assertEquals("unitid", q.targetUrl);
+        assertEquals(5, q.showLimit);
+        assertEquals(3000, q.countdownMs);
+        assertEquals(4, q.clickLimit);
+        assertEquals(1, q.skipCount);
+        assertEquals(1, q.callIncrement);
+        assertEquals(10, q.frequencyCap);
+        assertEquals("admob", q.network);
+        assertEquals("unitid", q.adId);
 
         for (String bad : new String[] {"5,0,3,1,2,10,admob", "5,x,3,1,2,10,admob,id", "5,0,3, ,2,10,admob,id", "5,0,3,1,,10,admob,id"}) {
             q = new AdPlacement(bad);
-            assertEquals(bad, 0, q.minCount + q.identifier + q.maxCount + q.interval + q.repeatMinimum + q.windowDays);
-            assertEquals(bad, "", q.packageHint + q.targetUrl);
+            assertEquals(bad, 0, q.showLimit + q.countdownMs + q.clickLimit + q.skipCount + q.callIncrement + q.frequencyCap);
+            assertEquals(bad, "", q.network + q.adId);
         }
     }
 
