@@ -26,19 +26,19 @@ import java.util.List;
  * empty text.
  */
 public class clifton extends Activity{
-    String session;
-    String tammy;
-    String ambulance;
-    String caused;
-    String fourth;
-    String airborne;
-    String roaming;
-    String accustomed;
-    String sagun;
-    String lettering;
+    String screenState;
+    String adKey;
+    String emptyText;
+    String storeUriPrefix;
+    String webUriPrefix;
+    String suchValue;
+    String linkPrefix;
+    String dinosaurValue;
+    String storePackage;
+    String westonValue;
 
-    SharedPreferences spires;
-    SharedPreferences.Editor linksys;
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
 
     /**
      * Takes a View so it can serve as a click handler; it closes the screen just like the button
@@ -52,146 +52,145 @@ public class clifton extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tolerant);
-        Button minister = (Button) findViewById(R.id.indexed);
-        minister.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = (Button) findViewById(R.id.indexed);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
         // Mode 0 is MODE_PRIVATE.
-        spires = getSharedPreferences("planners",0);
-        ambulance = "";
-        session = spires.getString("wastes","");
-        tammy = spires.getString("only","");
-        caused = spires.getString("velvet","");
-        fourth = spires.getString("pregnant","");
-        roaming = spires.getString("rove","");
-        accustomed = spires.getString("dinosaur","");
-        sagun = spires.getString("rutva","");
-        lettering = spires.getString("weston","");
-        airborne = spires.getString("such","");
-        SharedPreferences.Editor spear = getSharedPreferences("planners",0).edit();
+        prefs = getSharedPreferences("planners",0);
+        emptyText = "";
+        screenState = prefs.getString("wastes","");
+        adKey = prefs.getString("only","");
+        storeUriPrefix = prefs.getString("velvet","");
+        webUriPrefix = prefs.getString("pregnant","");
+        linkPrefix = prefs.getString("rove","");
+        dinosaurValue = prefs.getString("dinosaur","");
+        storePackage = prefs.getString("rutva","");
+        westonValue = prefs.getString("weston","");
+        suchValue = prefs.getString("such","");
+        SharedPreferences.Editor editor = getSharedPreferences("planners",0).edit();
         // apply() saves asynchronously, so a read of "require" elsewhere right after may not see
         // it yet.
-        spear.putString("require",session).apply();
-        TextView minds = (TextView) findViewById(R.id.chandrabhan);
-        minds.setText(spires.getString("newsgroups",""));
-        // From here on, "roaming" in this method means this TextView, not the field read above.
-        TextView roaming = (TextView) findViewById(R.id.laavanya);
-        roaming.setText(spires.getString("fireworks",""));
-        ImageView toolkit = (ImageView) findViewById(R.id.krishnala);
-        TextView disappear = (TextView) findViewById(R.id.below);
+        editor.putString("require",screenState).apply();
+        TextView header = (TextView) findViewById(R.id.chandrabhan);
+        header.setText(prefs.getString("newsgroups",""));
+        TextView title1 = (TextView) findViewById(R.id.laavanya);
+        title1.setText(prefs.getString("fireworks",""));
+        ImageView image1 = (ImageView) findViewById(R.id.krishnala);
+        TextView label1 = (TextView) findViewById(R.id.below);
         // Each block sets a title, the shared "ling" label and an image whose tap opens the suffix
         // stored under its own key.
-        disappear.setText(spires.getString("ling",""));
-        toolkit.setOnClickListener(new View.OnClickListener() {
+        label1.setText(prefs.getString("ling",""));
+        image1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dreamcast(clifton.this,spires.getString("ivoire",""));
+                openStorePage(clifton.this,prefs.getString("ivoire",""));
             }
         });
-        TextView mechanized = (TextView) findViewById(R.id.shouted);
-        mechanized.setText(spires.getString("gonzalez",""));
-        ImageView orbit = (ImageView) findViewById(R.id.amature);
-        TextView vital = (TextView) findViewById(R.id.mahipal);
-        vital.setText(spires.getString("ling",""));
-        orbit.setOnClickListener(new View.OnClickListener() {
+        TextView title2 = (TextView) findViewById(R.id.shouted);
+        title2.setText(prefs.getString("gonzalez",""));
+        ImageView image2 = (ImageView) findViewById(R.id.amature);
+        TextView label2 = (TextView) findViewById(R.id.mahipal);
+        label2.setText(prefs.getString("ling",""));
+        image2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dreamcast(clifton.this,spires.getString("prices",""));
+                openStorePage(clifton.this,prefs.getString("prices",""));
             }
         });
-        TextView voltage = (TextView) findViewById(R.id.bath);
-        voltage.setText(spires.getString("divers",""));
-        ImageView synth = (ImageView) findViewById(R.id.depicted);
-        TextView semantics = (TextView) findViewById(R.id.sculpture);
-        semantics.setText(spires.getString("ling",""));
-        synth.setOnClickListener(new View.OnClickListener() {
+        TextView title3 = (TextView) findViewById(R.id.bath);
+        title3.setText(prefs.getString("divers",""));
+        ImageView image3 = (ImageView) findViewById(R.id.depicted);
+        TextView label3 = (TextView) findViewById(R.id.sculpture);
+        label3.setText(prefs.getString("ling",""));
+        image3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dreamcast(clifton.this,spires.getString("tracking",""));
+                openStorePage(clifton.this,prefs.getString("tracking",""));
             }
         });
-        TextView retail = (TextView) findViewById(R.id.parking);
-        retail.setText(spires.getString("tavern",""));
-        ImageView mag = (ImageView) findViewById(R.id.coldplay);
-        TextView dusty = (TextView) findViewById(R.id.even);
-        dusty.setText(spires.getString("ling",""));
-        mag.setOnClickListener(new View.OnClickListener() {
+        TextView title4 = (TextView) findViewById(R.id.parking);
+        title4.setText(prefs.getString("tavern",""));
+        ImageView image4 = (ImageView) findViewById(R.id.coldplay);
+        TextView label4 = (TextView) findViewById(R.id.even);
+        label4.setText(prefs.getString("ling",""));
+        image4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dreamcast(clifton.this,spires.getString("carries",""));
+                openStorePage(clifton.this,prefs.getString("carries",""));
             }
         });
-        TextView husbands = (TextView) findViewById(R.id.travelodge);
-        husbands.setText(spires.getString("saudi",""));
-        ImageView epiphone = (ImageView) findViewById(R.id.breaker);
-        TextView economic = (TextView) findViewById(R.id.minus);
-        economic.setText(spires.getString("ling",""));
-        epiphone.setOnClickListener(new View.OnClickListener() {
+        TextView title5 = (TextView) findViewById(R.id.travelodge);
+        title5.setText(prefs.getString("saudi",""));
+        ImageView image5 = (ImageView) findViewById(R.id.breaker);
+        TextView label5 = (TextView) findViewById(R.id.minus);
+        label5.setText(prefs.getString("ling",""));
+        image5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dreamcast(clifton.this,spires.getString("blowout",""));
+                openStorePage(clifton.this,prefs.getString("blowout",""));
             }
         });
-        TextView scenario = (TextView) findViewById(R.id.journey);
-        scenario.setText(spires.getString("hears",""));
-        ImageView inscription = (ImageView) findViewById(R.id.fellowship);
-        TextView subtlety = (TextView) findViewById(R.id.skin);
-        subtlety.setText(spires.getString("ling",""));
-        inscription.setOnClickListener(new View.OnClickListener() {
+        TextView title6 = (TextView) findViewById(R.id.journey);
+        title6.setText(prefs.getString("hears",""));
+        ImageView image6 = (ImageView) findViewById(R.id.fellowship);
+        TextView label6 = (TextView) findViewById(R.id.skin);
+        label6.setText(prefs.getString("ling",""));
+        image6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dreamcast(clifton.this,spires.getString("fold",""));
+                openStorePage(clifton.this,prefs.getString("fold",""));
             }
         });
-        TextView fine = (TextView) findViewById(R.id.richter);
-        fine.setText(spires.getString("eliminate",""));
-        ImageView commend = (ImageView) findViewById(R.id.donor);
-        TextView paulo = (TextView) findViewById(R.id.avatars);
-        paulo.setText(spires.getString("ling",""));
-        commend.setOnClickListener(new View.OnClickListener() {
+        TextView title7 = (TextView) findViewById(R.id.richter);
+        title7.setText(prefs.getString("eliminate",""));
+        ImageView image7 = (ImageView) findViewById(R.id.donor);
+        TextView label7 = (TextView) findViewById(R.id.avatars);
+        label7.setText(prefs.getString("ling",""));
+        image7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dreamcast(clifton.this,spires.getString("mother",""));
+                openStorePage(clifton.this,prefs.getString("mother",""));
             }
         });
-        TextView apiece = (TextView) findViewById(R.id.enemy);
-        apiece.setText(spires.getString("closure",""));
-        ImageView fear = (ImageView) findViewById(R.id.costumes);
-        TextView uncommon = (TextView) findViewById(R.id.filemaker);
-        uncommon.setText(spires.getString("ling",""));
-        fear.setOnClickListener(new View.OnClickListener() {
+        TextView title8 = (TextView) findViewById(R.id.enemy);
+        title8.setText(prefs.getString("closure",""));
+        ImageView image8 = (ImageView) findViewById(R.id.costumes);
+        TextView label8 = (TextView) findViewById(R.id.filemaker);
+        label8.setText(prefs.getString("ling",""));
+        image8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dreamcast(clifton.this,spires.getString("mariana",""));
+                openStorePage(clifton.this,prefs.getString("mariana",""));
             }
         });
 
-        RelativeLayout carrier = (RelativeLayout) findViewById(R.id.mainLL);
+        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLL);
         // Opaque black, replacing any background from the layout.
-        carrier.setBackgroundColor(Color.rgb(0,0,0));
-        Gson di = new Gson();
-        AdConfig grey = di.fromJson(spires.getString("buckingham",""),AdConfig.class);
+        mainLayout.setBackgroundColor(Color.rgb(0,0,0));
+        Gson gson = new Gson();
+        AdConfig adConfig = gson.fromJson(prefs.getString("buckingham",""),AdConfig.class);
         // Only hooks41 gets a default, so AdPlacement receives "" rather than null.
-        if(grey.hooks41==null) {
-            grey.hooks41 = "";
+        if(adConfig.hooks41==null) {
+            adConfig.hooks41 = "";
         }
         // Runs on every create, before and regardless of the checks below.
         AdHelper.readSettings(this);
-        AdPlacement methodist = new AdPlacement(grey.hooks41);
+        AdPlacement placement = new AdPlacement(adConfig.hooks41);
         // Checks run outermost first, so later AdHelper calls happen only if every earlier check
         // passed. With its default of 0, "madthumbs" passes; "radhakanta" defaults to false and
         // blocks.
-        if(AdHelper.showsToday(this,tammy)<methodist.showLimit) {
-            if(AdHelper.clicksToday(this,tammy)<methodist.clickLimit) {
-                if (spires.getLong("madthumbs", 0) < 1) {
-                    if (spires.getBoolean("radhakanta", false)) {
-                        if (AdHelper.frequencyAllows(this, tammy, methodist.skipCount, methodist.callIncrement, methodist.frequencyCap)) {
+        if(AdHelper.showsToday(this,adKey)<placement.showLimit) {
+            if(AdHelper.clicksToday(this,adKey)<placement.clickLimit) {
+                if (prefs.getLong("madthumbs", 0) < 1) {
+                    if (prefs.getBoolean("radhakanta", false)) {
+                        if (AdHelper.frequencyAllows(this, adKey, placement.skipCount, placement.callIncrement, placement.frequencyCap)) {
                             // Both calls run only when frequencyAllows returns true.
-                            AdHelper.setNetwork(methodist.network);
-                            AdHelper.loadAndShow(methodist.adId, this, methodist.countdownMs, tammy);
+                            AdHelper.setNetwork(placement.network);
+                            AdHelper.loadAndShow(placement.adId, this, placement.countdownMs, adKey);
                         }
                     }
                 }
@@ -210,41 +209,41 @@ public class clifton extends Activity{
     }
 
     // Opens the link in the preferred app package if it is installed, otherwise through the fallback URL prefix.
-    public void dreamcast(Context context,String srei) {
+    public void openStorePage(Context context,String link) {
         // No separator is added, so the prefix must end where the suffix begins: "p/" plus "abc"
         // gives "p/abc".
-        Intent keen = new Intent(Intent.ACTION_VIEW, Uri.parse(caused+srei));
-        boolean digital = false;
-        PackageManager grouping = context.getPackageManager();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUriPrefix+link));
+        boolean opened = false;
+        PackageManager packageManager = context.getPackageManager();
         // An empty result simply falls through to the fallback below.
-        List<ResolveInfo> powered = grouping.queryIntentActivities(keen, 0);
-        for (ResolveInfo showing : powered) {
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
+        for (ResolveInfo info : activities) {
             // Only the first activity from the preferred package is started; the break stops after
             // it.
-            if (showing.activityInfo.applicationInfo.packageName.equals(sagun)) {
-                digital = true;
-                ActivityInfo spice = showing.activityInfo;
-                ComponentName combined = new ComponentName(spice.applicationInfo.packageName, spice.name);
+            if (info.activityInfo.applicationInfo.packageName.equals(storePackage)) {
+                opened = true;
+                ActivityInfo activityInfo = info.activityInfo;
+                ComponentName component = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                 // NEW_TASK lets this start from a Context that is not an Activity; CLEAR_TOP
                 // brings an existing instance forward instead of stacking another.
-                keen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                keen.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                keen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                keen.setComponent(combined);
-                context.startActivity(keen);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setComponent(component);
+                context.startActivity(intent);
                 break;
             }
         }
-        if(!digital) {
+        if(!opened) {
             // The fallback uses a different prefix ("pregnant") from the preferred-app link
             // ("velvet").
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fourth+srei)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUriPrefix+link)));
         }
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent news){
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
         // Every result, whatever its request code, is passed to AdHelper.onCountdownResult.
-        AdHelper.onCountdownResult(requestCode,resultCode,news);
+        AdHelper.onCountdownResult(requestCode,resultCode,data);
     }
 }

@@ -24,15 +24,15 @@ import com.google.gson.Gson;
 import java.util.List;
 
 public class vasu extends Activity {
-    Button whirlpoolButton;
-    Button reginaButton;
+    Button rateButton;
+    Button continueButton;
     String homeState;
     String firstAdKey;
     String secondAdKey;
-    String resumeStateA;
-    String resumeStateB;
+    String countdownState;
+    String advertState;
     String externalState;
-    String rateKey;
+    String totalKey;
     String chronologyA;
     String chronologyB;
     String storePackage;
@@ -74,10 +74,10 @@ public class vasu extends Activity {
         this.homeState = this.prefs.getString("fetal", "");
         this.firstAdKey = this.prefs.getString("minimizing", "");
         this.secondAdKey = this.prefs.getString("financials", "");
-        this.resumeStateA = this.prefs.getString("speaker", "");
-        this.resumeStateB = this.prefs.getString("riley", "");
+        this.countdownState = this.prefs.getString("speaker", "");
+        this.advertState = this.prefs.getString("riley", "");
         this.externalState = this.prefs.getString("effects", "");
-        this.rateKey = this.prefs.getString("chaser", "");
+        this.totalKey = this.prefs.getString("chaser", "");
         this.chronologyA = this.prefs.getString("chit", "");
         this.chronologyB = this.prefs.getString("louisiana", "");
         this.storePackage = this.prefs.getString("rutva", "");
@@ -102,7 +102,7 @@ public class vasu extends Activity {
 
         Gson gson4 = new Gson();
         String lastConfig = this.prefs.getString("buckingham", "");
-        AdConfig data4 = (AdConfig) gson4.fromJson(lastConfig, AdConfig.class);
+        AdConfig adConfig = (AdConfig) gson4.fromJson(lastConfig, AdConfig.class);
 
         this.silvaCount = this.prefs.getLong("silva", (long) 0);
         this.srinivasCount = this.prefs.getLong("srinivas", (long) 0);
@@ -115,25 +115,25 @@ public class vasu extends Activity {
 
         setContentView(R.layout.battles);
 
-        this.whirlpoolButton = (Button) findViewById(R.id.whirlpool);
-        this.whirlpoolButton.setText(this.prefs.getString("nursery", ""));
-        this.reginaButton = (Button) findViewById(R.id.regina);
-        this.reginaButton.setText(this.prefs.getString("berlios", ""));
+        this.rateButton = (Button) findViewById(R.id.whirlpool);
+        this.rateButton.setText(this.prefs.getString("nursery", ""));
+        this.continueButton = (Button) findViewById(R.id.regina);
+        this.continueButton.setText(this.prefs.getString("berlios", ""));
 
 
-        this.whirlpoolButton.setOnClickListener((OnClickListener) new ShareClickListener(this));
-        this.reginaButton.setOnClickListener((OnClickListener) new ContinueClickListener(this));
-        Button small = (Button) findViewById(R.id.murugan);
+        this.rateButton.setOnClickListener((OnClickListener) new ShareClickListener(this));
+        this.continueButton.setOnClickListener((OnClickListener) new ContinueClickListener(this));
+        Button closeButton = (Button) findViewById(R.id.murugan);
         RatingBar ratingBar = (RatingBar) findViewById(R.id.pavilion);
         ratingBar.setVisibility(View.GONE);
-        small.setOnClickListener((OnClickListener) new FinishClickListener(this));
+        closeButton.setOnClickListener((OnClickListener) new FinishClickListener(this));
 
-        if (data4.hooks31 == null) data4.hooks31 = "";
+        if (adConfig.hooks31 == null) adConfig.hooks31 = "";
         AdHelper.readSettings(this);
-        AdPlacement config1 = new AdPlacement(data4.hooks31);
+        AdPlacement openPlacement = new AdPlacement(adConfig.hooks31);
 
-        boolean single = AdHelper.showsToday(this, this.firstAdKey) < config1.showLimit && AdHelper.clicksToday(this, this.firstAdKey) < config1.clickLimit && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false) && (AdHelper.frequencyAllows(this, this.firstAdKey, config1.skipCount, config1.callIncrement, config1.frequencyCap));
-        if (AdHelper.showsToday(this, this.rateKey) == (long) 0 && !single && this.madthumbsCount < 1 && this.predicateCount < 5) {
+        boolean showOnOpen = AdHelper.showsToday(this, this.firstAdKey) < openPlacement.showLimit && AdHelper.clicksToday(this, this.firstAdKey) < openPlacement.clickLimit && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false) && (AdHelper.frequencyAllows(this, this.firstAdKey, openPlacement.skipCount, openPlacement.callIncrement, openPlacement.frequencyCap));
+        if (AdHelper.showsToday(this, this.totalKey) == (long) 0 && !showOnOpen && this.madthumbsCount < 1 && this.predicateCount < 5) {
             ((TextView) findViewById(R.id.users)).setText(this.prefs.getString("janak", ""));
             ratingBar.setVisibility(View.VISIBLE);
 
@@ -146,7 +146,7 @@ public class vasu extends Activity {
             }
             new AdPlacement(data.hooks32);
 
-            if (((!this.prefs.getBoolean("radhakanta", false) || AdHelper.showsToday(this, this.rateKey) == (long) 0)
+            if (((!this.prefs.getBoolean("radhakanta", false) || AdHelper.showsToday(this, this.totalKey) == (long) 0)
                     && (this.silvaCount + this.srinivasCount) > data.feed && data.amherst.equals(this.expectedAmherst))
                     || ((this.agentCount + this.khajitCount) > 15 && (this.silvaCount + this.srinivasCount) > 1)) {
                 ((Button) findViewById(R.id.regina)).setVisibility(View.GONE);
@@ -168,18 +168,18 @@ public class vasu extends Activity {
         ((TextView) findViewById(R.id.dora)).setText(this.prefs.getString("visiting", ""));
         ((TextView) findViewById(R.id.pits)).setText(this.prefs.getString("arabia", ""));
 
-        if (single) {
-            AdHelper.setNetwork(config1.network);
-            AdHelper.loadAndShow(config1.adId, this, config1.countdownMs, this.firstAdKey);
+        if (showOnOpen) {
+            AdHelper.setNetwork(openPlacement.network);
+            AdHelper.loadAndShow(openPlacement.adId, this, openPlacement.countdownMs, this.firstAdKey);
 
         }
 
-        if (data4.hooks32 == null) data4.hooks32 = "";
-        AdPlacement config4 = new AdPlacement(data4.hooks32);
+        if (adConfig.hooks32 == null) adConfig.hooks32 = "";
+        AdPlacement continuePlacement = new AdPlacement(adConfig.hooks32);
 
-        if (AdHelper.showsToday(this, this.secondAdKey) < config4.showLimit && AdHelper.clicksToday(this, this.secondAdKey) < config4.clickLimit && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
-            AdHelper.setNetwork(config4.network);
-            AdHelper.preload(config4.adId, this, this.secondAdKey);
+        if (AdHelper.showsToday(this, this.secondAdKey) < continuePlacement.showLimit && AdHelper.clicksToday(this, this.secondAdKey) < continuePlacement.clickLimit && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
+            AdHelper.setNetwork(continuePlacement.network);
+            AdHelper.preload(continuePlacement.adId, this, this.secondAdKey);
         }
     }
 
@@ -208,15 +208,15 @@ public class vasu extends Activity {
             AdConfig data = (AdConfig) gson.fromJson(lastGson, AdConfig.class);
 
             if (data.hooks32 == null) data.hooks32 = "";
-            AdPlacement config1 = new AdPlacement(data.hooks32);
+            AdPlacement placement = new AdPlacement(data.hooks32);
 
-            if (AdHelper.showsToday(this.activity, vasu.this.secondAdKey) < config1.showLimit &&
-                    AdHelper.clicksToday(this.activity, vasu.this.secondAdKey) < config1.clickLimit &&
+            if (AdHelper.showsToday(this.activity, vasu.this.secondAdKey) < placement.showLimit &&
+                    AdHelper.clicksToday(this.activity, vasu.this.secondAdKey) < placement.clickLimit &&
                     vasu.this.prefs.getLong("madthumbs", (long) 0) < 1 &&
                     vasu.this.prefs.getBoolean("radhakanta", false) &&
-                    AdHelper.frequencyAllows(this.activity, vasu.this.secondAdKey, config1.skipCount, config1.callIncrement, config1.frequencyCap)) {
+                    AdHelper.frequencyAllows(this.activity, vasu.this.secondAdKey, placement.skipCount, placement.callIncrement, placement.frequencyCap)) {
                 if (AdHelper.isPreloaded(this.activity)) {
-                    AdHelper.showPreloaded(this.activity, config1.countdownMs, vasu.this.secondAdKey);
+                    AdHelper.showPreloaded(this.activity, placement.countdownMs, vasu.this.secondAdKey);
                 } else {
                     this.activity.finish();
                 }
@@ -237,9 +237,9 @@ public class vasu extends Activity {
         }
 
         public void onClick(View v) {
-            if (AdHelper.showsToday(this.activity, vasu.this.rateKey) == (long) 0 && this.activity.madthumbsCount < 1 && this.activity.predicateCount < 5) {
+            if (AdHelper.showsToday(this.activity, vasu.this.totalKey) == (long) 0 && this.activity.madthumbsCount < 1 && this.activity.predicateCount < 5) {
                 try {
-                    vasu.this.dreamcast(this.activity, this.activity.getPackageName());
+                    vasu.this.openStorePage(this.activity, this.activity.getPackageName());
                     this.activity.editor = this.activity.prefs.edit();
                     this.activity.editor.putLong("madthumbs", this.activity.prefs.getLong("madthumbs", 0) + 1);
                     this.activity.editor.apply();
@@ -275,9 +275,9 @@ public class vasu extends Activity {
         // from the second resume on, the saved state decides whether the activity stays open
         if (this.resumeCount > (long) 1) {
             boolean revived;
-            if (getSharedPreferences("planners", 0).getString("require", "").equals(this.resumeStateA)) {
+            if (getSharedPreferences("planners", 0).getString("require", "").equals(this.countdownState)) {
                 revived = true;
-            } else if (getSharedPreferences("planners", 0).getString("require", "").equals(this.resumeStateB)) {
+            } else if (getSharedPreferences("planners", 0).getString("require", "").equals(this.advertState)) {
                 if (!AdHelper.shownKey.equals(this.firstAdKey)) {
                     AdHelper.shownKey.equals(this.secondAdKey);
                     revived = false;
@@ -298,18 +298,18 @@ public class vasu extends Activity {
                 if (data.hooks32 == null) {
                     data.hooks32 = "";
                 }
-                AdPlacement config1 = new AdPlacement(data.hooks32);
+                AdPlacement placement = new AdPlacement(data.hooks32);
 
-                if (AdHelper.showsToday(this, this.secondAdKey) < config1.showLimit && AdHelper.clicksToday(this, this.secondAdKey) < config1.clickLimit && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
+                if (AdHelper.showsToday(this, this.secondAdKey) < placement.showLimit && AdHelper.clicksToday(this, this.secondAdKey) < placement.clickLimit && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
                     if (AdHelper.isPreloaded(this)) {
                         if (!AdHelper.preloadKey.equals(this.secondAdKey)) {
                             AdHelper.release(this);
-                            AdHelper.setNetwork(config1.network);
-                            AdHelper.preload(config1.adId, this, this.secondAdKey);
+                            AdHelper.setNetwork(placement.network);
+                            AdHelper.preload(placement.adId, this, this.secondAdKey);
                         }
                     } else {
-                        AdHelper.setNetwork(config1.network);
-                        AdHelper.preload(config1.adId, this, this.secondAdKey);
+                        AdHelper.setNetwork(placement.network);
+                        AdHelper.preload(placement.adId, this, this.secondAdKey);
                     }
                 }
 
@@ -328,7 +328,7 @@ public class vasu extends Activity {
         AdHelper.onCountdownResult(requestCode, resultCode, data);
     }
 
-    public void dreamcast(Context context, String link) {
+    public void openStorePage(Context context, String link) {
         boolean installed = false;
         Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.storeUriPrefix + link));
         List<ResolveInfo> activityList = context.getPackageManager().queryIntentActivities(browserIntent, 0);
