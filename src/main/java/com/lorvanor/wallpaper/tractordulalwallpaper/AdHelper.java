@@ -46,7 +46,6 @@ public class AdHelper
     private static Activity lastActivity = null;
     private static Context appContext = null;
     private static SharedPreferences prefs;
-    private static String placement;
     private static String requestCodeDefault;
     private static int requestCode;
     private static int requestCount;
@@ -169,7 +168,6 @@ public class AdHelper
 
             AdHelper.loadKey = adKey;
             AdHelper.requestedKey = adKey;
-            placement = placement;
 
             requestCount++;
 
@@ -372,7 +370,6 @@ public class AdHelper
             currentActivity = activity;
             context = activity;
 
-            placement = placement;
             AdHelper.preloadKey = adKey;
             AdHelper.requestedKey = adKey;
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
@@ -52,15 +51,14 @@ public class clifton extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tolerant);
-        Button closeButton = (Button) findViewById(R.id.indexed);
+        Button closeButton = findViewById(R.id.indexed);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("planners",0);
+        prefs = getSharedPreferences("planners",Context.MODE_PRIVATE);
         emptyText = "";
         screenState = prefs.getString("wastes","");
         adKey = prefs.getString("only","");
@@ -71,16 +69,15 @@ public class clifton extends Activity{
         storePackage = prefs.getString("rutva","");
         westonValue = prefs.getString("weston","");
         suchValue = prefs.getString("such","");
-        SharedPreferences.Editor editor = getSharedPreferences("planners",0).edit();
         // apply() saves asynchronously, so a read of "require" elsewhere right after may not see
         // it yet.
-        editor.putString("require",screenState).apply();
-        TextView header = (TextView) findViewById(R.id.chandrabhan);
+        getSharedPreferences("planners",Context.MODE_PRIVATE).edit().putString("require",screenState).apply();
+        TextView header = findViewById(R.id.chandrabhan);
         header.setText(prefs.getString("newsgroups",""));
-        TextView title1 = (TextView) findViewById(R.id.laavanya);
+        TextView title1 = findViewById(R.id.laavanya);
         title1.setText(prefs.getString("fireworks",""));
-        ImageView image1 = (ImageView) findViewById(R.id.krishnala);
-        TextView label1 = (TextView) findViewById(R.id.below);
+        ImageView image1 = findViewById(R.id.krishnala);
+        TextView label1 = findViewById(R.id.below);
         // Each block sets a title, the shared "ling" label and an image whose tap opens the suffix
         // stored under its own key.
         label1.setText(prefs.getString("ling",""));
@@ -90,10 +87,10 @@ public class clifton extends Activity{
                 openStorePage(clifton.this,prefs.getString("ivoire",""));
             }
         });
-        TextView title2 = (TextView) findViewById(R.id.shouted);
+        TextView title2 = findViewById(R.id.shouted);
         title2.setText(prefs.getString("gonzalez",""));
-        ImageView image2 = (ImageView) findViewById(R.id.amature);
-        TextView label2 = (TextView) findViewById(R.id.mahipal);
+        ImageView image2 = findViewById(R.id.amature);
+        TextView label2 = findViewById(R.id.mahipal);
         label2.setText(prefs.getString("ling",""));
         image2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,10 +98,10 @@ public class clifton extends Activity{
                 openStorePage(clifton.this,prefs.getString("prices",""));
             }
         });
-        TextView title3 = (TextView) findViewById(R.id.bath);
+        TextView title3 = findViewById(R.id.bath);
         title3.setText(prefs.getString("divers",""));
-        ImageView image3 = (ImageView) findViewById(R.id.depicted);
-        TextView label3 = (TextView) findViewById(R.id.sculpture);
+        ImageView image3 = findViewById(R.id.depicted);
+        TextView label3 = findViewById(R.id.sculpture);
         label3.setText(prefs.getString("ling",""));
         image3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,10 +109,10 @@ public class clifton extends Activity{
                 openStorePage(clifton.this,prefs.getString("tracking",""));
             }
         });
-        TextView title4 = (TextView) findViewById(R.id.parking);
+        TextView title4 = findViewById(R.id.parking);
         title4.setText(prefs.getString("tavern",""));
-        ImageView image4 = (ImageView) findViewById(R.id.coldplay);
-        TextView label4 = (TextView) findViewById(R.id.even);
+        ImageView image4 = findViewById(R.id.coldplay);
+        TextView label4 = findViewById(R.id.even);
         label4.setText(prefs.getString("ling",""));
         image4.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,10 +120,10 @@ public class clifton extends Activity{
                 openStorePage(clifton.this,prefs.getString("carries",""));
             }
         });
-        TextView title5 = (TextView) findViewById(R.id.travelodge);
+        TextView title5 = findViewById(R.id.travelodge);
         title5.setText(prefs.getString("saudi",""));
-        ImageView image5 = (ImageView) findViewById(R.id.breaker);
-        TextView label5 = (TextView) findViewById(R.id.minus);
+        ImageView image5 = findViewById(R.id.breaker);
+        TextView label5 = findViewById(R.id.minus);
         label5.setText(prefs.getString("ling",""));
         image5.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,10 +131,10 @@ public class clifton extends Activity{
                 openStorePage(clifton.this,prefs.getString("blowout",""));
             }
         });
-        TextView title6 = (TextView) findViewById(R.id.journey);
+        TextView title6 = findViewById(R.id.journey);
         title6.setText(prefs.getString("hears",""));
-        ImageView image6 = (ImageView) findViewById(R.id.fellowship);
-        TextView label6 = (TextView) findViewById(R.id.skin);
+        ImageView image6 = findViewById(R.id.fellowship);
+        TextView label6 = findViewById(R.id.skin);
         label6.setText(prefs.getString("ling",""));
         image6.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,10 +142,10 @@ public class clifton extends Activity{
                 openStorePage(clifton.this,prefs.getString("fold",""));
             }
         });
-        TextView title7 = (TextView) findViewById(R.id.richter);
+        TextView title7 = findViewById(R.id.richter);
         title7.setText(prefs.getString("eliminate",""));
-        ImageView image7 = (ImageView) findViewById(R.id.donor);
-        TextView label7 = (TextView) findViewById(R.id.avatars);
+        ImageView image7 = findViewById(R.id.donor);
+        TextView label7 = findViewById(R.id.avatars);
         label7.setText(prefs.getString("ling",""));
         image7.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,10 +153,10 @@ public class clifton extends Activity{
                 openStorePage(clifton.this,prefs.getString("mother",""));
             }
         });
-        TextView title8 = (TextView) findViewById(R.id.enemy);
+        TextView title8 = findViewById(R.id.enemy);
         title8.setText(prefs.getString("closure",""));
-        ImageView image8 = (ImageView) findViewById(R.id.costumes);
-        TextView label8 = (TextView) findViewById(R.id.filemaker);
+        ImageView image8 = findViewById(R.id.costumes);
+        TextView label8 = findViewById(R.id.filemaker);
         label8.setText(prefs.getString("ling",""));
         image8.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,11 +165,10 @@ public class clifton extends Activity{
             }
         });
 
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLL);
+        RelativeLayout mainLayout = findViewById(R.id.mainLL);
         // Opaque black, replacing any background from the layout.
-        mainLayout.setBackgroundColor(Color.rgb(0,0,0));
-        Gson gson = new Gson();
-        AdConfig adConfig = gson.fromJson(prefs.getString("buckingham",""),AdConfig.class);
+        mainLayout.setBackgroundColor(Color.BLACK);
+        AdConfig adConfig = new Gson().fromJson(prefs.getString("buckingham",""),AdConfig.class);
         // Only hooks41 gets a default, so AdPlacement receives "" rather than null.
         if(adConfig.hooks41==null) {
             adConfig.hooks41 = "";
@@ -214,9 +210,8 @@ public class clifton extends Activity{
         // gives "p/abc".
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUriPrefix+link));
         boolean opened = false;
-        PackageManager packageManager = context.getPackageManager();
         // An empty result simply falls through to the fallback below.
-        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
         for (ResolveInfo info : activities) {
             // Only the first activity from the preferred package is started; the break stops after
             // it.

@@ -50,7 +50,7 @@ public class vasu extends Activity {
     String dinosaurValue;
     String defaultFlags;
     String expectedAmherst;
-    long resumeCount = (long) 0;
+    long resumeCount = 0;
     long silvaCount;
     long srinivasCount;
     long agentCount;
@@ -67,9 +67,9 @@ public class vasu extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resumeCount = 0;
-        PreferenceManager.setDefaultValues(this, "planners", 0, R.xml.planners, false);
+        PreferenceManager.setDefaultValues(this, "planners", Context.MODE_PRIVATE, R.xml.planners, false);
         this.config = new AdConfig();
-        this.prefs = getSharedPreferences("planners", 0);
+        this.prefs = getSharedPreferences("planners", Context.MODE_PRIVATE);
 
         this.homeState = this.prefs.getString("fetal", "");
         this.firstAdKey = this.prefs.getString("minimizing", "");
@@ -95,69 +95,59 @@ public class vasu extends Activity {
         this.dinosaurValue = this.prefs.getString("dinosaur", "");
         this.defaultFlags = this.prefs.getString("archives", "");
         this.expectedAmherst = this.prefs.getString("grounds", "");
-        String flagsText = this.prefs.getString("heinz", this.defaultFlags);
-        this.intentFlags = Integer.parseInt(flagsText);
+        this.intentFlags = Integer.parseInt(this.prefs.getString("heinz", this.defaultFlags));
 
-        getSharedPreferences("planners", 0).edit().putString("require", this.homeState).apply();
+        getSharedPreferences("planners", Context.MODE_PRIVATE).edit().putString("require", this.homeState).apply();
 
-        Gson gson4 = new Gson();
-        String lastConfig = this.prefs.getString("buckingham", "");
-        AdConfig adConfig = (AdConfig) gson4.fromJson(lastConfig, AdConfig.class);
+        AdConfig adConfig = new Gson().fromJson(this.prefs.getString("buckingham", ""), AdConfig.class);
 
-        this.silvaCount = this.prefs.getLong("silva", (long) 0);
-        this.srinivasCount = this.prefs.getLong("srinivas", (long) 0);
-        this.agentCount = this.prefs.getLong("agent", (long) 0);
-        this.khajitCount = this.prefs.getLong("khajit", (long) 0);
+        this.silvaCount = this.prefs.getLong("silva", 0);
+        this.srinivasCount = this.prefs.getLong("srinivas", 0);
+        this.agentCount = this.prefs.getLong("agent", 0);
+        this.khajitCount = this.prefs.getLong("khajit", 0);
 
-        this.boingCount = this.prefs.getLong("boing", (long) 0);
-        this.madthumbsCount = this.prefs.getLong("madthumbs", (long) 0);
-        this.predicateCount = this.prefs.getLong("predicate", (long) 0);
+        this.boingCount = this.prefs.getLong("boing", 0);
+        this.madthumbsCount = this.prefs.getLong("madthumbs", 0);
+        this.predicateCount = this.prefs.getLong("predicate", 0);
 
         setContentView(R.layout.battles);
 
-        this.rateButton = (Button) findViewById(R.id.whirlpool);
+        this.rateButton = findViewById(R.id.whirlpool);
         this.rateButton.setText(this.prefs.getString("nursery", ""));
-        this.continueButton = (Button) findViewById(R.id.regina);
+        this.continueButton = findViewById(R.id.regina);
         this.continueButton.setText(this.prefs.getString("berlios", ""));
 
 
-        this.rateButton.setOnClickListener((OnClickListener) new ShareClickListener(this));
-        this.continueButton.setOnClickListener((OnClickListener) new ContinueClickListener(this));
-        Button closeButton = (Button) findViewById(R.id.murugan);
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.pavilion);
+        this.rateButton.setOnClickListener(new ShareClickListener(this));
+        this.continueButton.setOnClickListener(new ContinueClickListener(this));
+        Button closeButton = findViewById(R.id.murugan);
+        RatingBar ratingBar = findViewById(R.id.pavilion);
         ratingBar.setVisibility(View.GONE);
-        closeButton.setOnClickListener((OnClickListener) new FinishClickListener(this));
+        closeButton.setOnClickListener(new FinishClickListener(this));
 
         if (adConfig.hooks31 == null) adConfig.hooks31 = "";
         AdHelper.readSettings(this);
         AdPlacement openPlacement = new AdPlacement(adConfig.hooks31);
 
-        boolean showOnOpen = AdHelper.showsToday(this, this.firstAdKey) < openPlacement.showLimit && AdHelper.clicksToday(this, this.firstAdKey) < openPlacement.clickLimit && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false) && (AdHelper.frequencyAllows(this, this.firstAdKey, openPlacement.skipCount, openPlacement.callIncrement, openPlacement.frequencyCap));
-        if (AdHelper.showsToday(this, this.totalKey) == (long) 0 && !showOnOpen && this.madthumbsCount < 1 && this.predicateCount < 5) {
+        boolean showOnOpen = AdHelper.showsToday(this, this.firstAdKey) < openPlacement.showLimit && AdHelper.clicksToday(this, this.firstAdKey) < openPlacement.clickLimit && this.prefs.getLong("madthumbs", 0) < 1 && this.prefs.getBoolean("radhakanta", false) && (AdHelper.frequencyAllows(this, this.firstAdKey, openPlacement.skipCount, openPlacement.callIncrement, openPlacement.frequencyCap));
+        if (AdHelper.showsToday(this, this.totalKey) == 0 && !showOnOpen && this.madthumbsCount < 1 && this.predicateCount < 5) {
             ((TextView) findViewById(R.id.users)).setText(this.prefs.getString("janak", ""));
             ratingBar.setVisibility(View.VISIBLE);
 
-            Gson gson = new Gson();
-            String lastGson = this.prefs.getString("buckingham", "");
-            AdConfig data = (AdConfig) gson.fromJson(lastGson, AdConfig.class);
+            AdConfig data = new Gson().fromJson(this.prefs.getString("buckingham", ""), AdConfig.class);
 
-            if (data.hooks32 == null) {
-                data.hooks32 = "";
-            }
-            new AdPlacement(data.hooks32);
-
-            if (((!this.prefs.getBoolean("radhakanta", false) || AdHelper.showsToday(this, this.totalKey) == (long) 0)
+            if (((!this.prefs.getBoolean("radhakanta", false) || AdHelper.showsToday(this, this.totalKey) == 0)
                     && (this.silvaCount + this.srinivasCount) > data.feed && data.amherst.equals(this.expectedAmherst))
                     || ((this.agentCount + this.khajitCount) > 15 && (this.silvaCount + this.srinivasCount) > 1)) {
-                ((Button) findViewById(R.id.regina)).setVisibility(View.GONE);
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((Button) findViewById(R.id.whirlpool)).getLayoutParams();
+                findViewById(R.id.regina).setVisibility(View.GONE);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.whirlpool).getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                ((Button) findViewById(R.id.whirlpool)).setLayoutParams(params);
+                findViewById(R.id.whirlpool).setLayoutParams(params);
                 editor = this.prefs.edit();
                 editor.putLong("predicate", this.prefs.getLong("predicate", 0) + 1);
                 editor.apply();
-                prefs = getSharedPreferences("planners", 0);
+                prefs = getSharedPreferences("planners", Context.MODE_PRIVATE);
                 predicateCount = predicateCount + 1;
             }
 
@@ -177,7 +167,7 @@ public class vasu extends Activity {
         if (adConfig.hooks32 == null) adConfig.hooks32 = "";
         AdPlacement continuePlacement = new AdPlacement(adConfig.hooks32);
 
-        if (AdHelper.showsToday(this, this.secondAdKey) < continuePlacement.showLimit && AdHelper.clicksToday(this, this.secondAdKey) < continuePlacement.clickLimit && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
+        if (AdHelper.showsToday(this, this.secondAdKey) < continuePlacement.showLimit && AdHelper.clicksToday(this, this.secondAdKey) < continuePlacement.clickLimit && this.prefs.getLong("madthumbs", 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
             AdHelper.setNetwork(continuePlacement.network);
             AdHelper.preload(continuePlacement.adId, this, this.secondAdKey);
         }
@@ -203,16 +193,14 @@ public class vasu extends Activity {
         }
 
         public void onClick(View v) {
-            Gson gson = new Gson();
-            String lastGson = vasu.this.prefs.getString("buckingham", "");
-            AdConfig data = (AdConfig) gson.fromJson(lastGson, AdConfig.class);
+            AdConfig data = new Gson().fromJson(vasu.this.prefs.getString("buckingham", ""), AdConfig.class);
 
             if (data.hooks32 == null) data.hooks32 = "";
             AdPlacement placement = new AdPlacement(data.hooks32);
 
             if (AdHelper.showsToday(this.activity, vasu.this.secondAdKey) < placement.showLimit &&
                     AdHelper.clicksToday(this.activity, vasu.this.secondAdKey) < placement.clickLimit &&
-                    vasu.this.prefs.getLong("madthumbs", (long) 0) < 1 &&
+                    vasu.this.prefs.getLong("madthumbs", 0) < 1 &&
                     vasu.this.prefs.getBoolean("radhakanta", false) &&
                     AdHelper.frequencyAllows(this.activity, vasu.this.secondAdKey, placement.skipCount, placement.callIncrement, placement.frequencyCap)) {
                 if (AdHelper.isPreloaded(this.activity)) {
@@ -227,9 +215,7 @@ public class vasu extends Activity {
     }
 
     class ShareClickListener implements OnClickListener {
-        Gson gson = new Gson();
-        String lastGson = vasu.this.prefs.getString("buckingham", "");
-        AdConfig savedConfig = (AdConfig) this.gson.fromJson(this.lastGson, AdConfig.class);
+        AdConfig savedConfig = new Gson().fromJson(vasu.this.prefs.getString("buckingham", ""), AdConfig.class);
         final vasu activity;
 
         ShareClickListener(vasu activity) {
@@ -237,13 +223,13 @@ public class vasu extends Activity {
         }
 
         public void onClick(View v) {
-            if (AdHelper.showsToday(this.activity, vasu.this.totalKey) == (long) 0 && this.activity.madthumbsCount < 1 && this.activity.predicateCount < 5) {
+            if (AdHelper.showsToday(this.activity, vasu.this.totalKey) == 0 && this.activity.madthumbsCount < 1 && this.activity.predicateCount < 5) {
                 try {
                     vasu.this.openStorePage(this.activity, this.activity.getPackageName());
                     this.activity.editor = this.activity.prefs.edit();
                     this.activity.editor.putLong("madthumbs", this.activity.prefs.getLong("madthumbs", 0) + 1);
                     this.activity.editor.apply();
-                    vasu.this.prefs = vasu.this.getSharedPreferences("planners", 0);
+                    vasu.this.prefs = vasu.this.getSharedPreferences("planners", Context.MODE_PRIVATE);
                     this.activity.madthumbsCount = this.activity.madthumbsCount + 1;
                 } catch (ActivityNotFoundException e) {
                     this.activity.finish();
@@ -251,10 +237,10 @@ public class vasu extends Activity {
             } else if (((this.activity.silvaCount + this.activity.srinivasCount) % 2 != 0 || !this.savedConfig.chronology.toLowerCase().equals(vasu.this.chronologyA)) && !this.savedConfig.chronology.toLowerCase().equals(vasu.this.chronologyB)) {
                 this.activity.startActivity(new Intent(this.activity, clifton.class));
             } else {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(vasu.this.linkPrefix).append(this.activity.prefs.getString("chandranath", "")).toString()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(vasu.this.linkPrefix + this.activity.prefs.getString("chandranath", "")));
                 intent.addFlags(vasu.this.intentFlags);
                 try {
-                    vasu.this.getSharedPreferences("planners", 0).edit().putString("require", vasu.this.externalState).apply();
+                    vasu.this.getSharedPreferences("planners", Context.MODE_PRIVATE).edit().putString("require", vasu.this.externalState).apply();
                     this.activity.startActivity(intent);
                 } catch (ActivityNotFoundException e2) {
                     this.activity.finish();
@@ -264,7 +250,7 @@ public class vasu extends Activity {
     }
 
     protected void onDestroy() {
-        getSharedPreferences("planners", 0).edit().putString("require", this.homeState).apply();
+        getSharedPreferences("planners", Context.MODE_PRIVATE).edit().putString("require", this.homeState).apply();
         super.onDestroy();
     }
 
@@ -273,34 +259,31 @@ public class vasu extends Activity {
         this.resumeCount++;
 
         // from the second resume on, the saved state decides whether the activity stays open
-        if (this.resumeCount > (long) 1) {
+        if (this.resumeCount > 1) {
             boolean revived;
-            if (getSharedPreferences("planners", 0).getString("require", "").equals(this.countdownState)) {
+            if (getSharedPreferences("planners", Context.MODE_PRIVATE).getString("require", "").equals(this.countdownState)) {
                 revived = true;
-            } else if (getSharedPreferences("planners", 0).getString("require", "").equals(this.advertState)) {
+            } else if (getSharedPreferences("planners", Context.MODE_PRIVATE).getString("require", "").equals(this.advertState)) {
                 if (!AdHelper.shownKey.equals(this.firstAdKey)) {
-                    AdHelper.shownKey.equals(this.secondAdKey);
                     revived = false;
                 } else {
                     revived = true;
                 }
-            } else if (getSharedPreferences("planners", 0).getString("require", "").equals(this.homeState)) {
+            } else if (getSharedPreferences("planners", Context.MODE_PRIVATE).getString("require", "").equals(this.homeState)) {
                 revived = true;
             } else {
                 revived = false;
             }
 
             if (revived) {
-                Gson gson = new Gson();
-                String lastGson = this.prefs.getString("buckingham", "");
-                AdConfig data = (AdConfig) gson.fromJson(lastGson, AdConfig.class);
+                AdConfig data = new Gson().fromJson(this.prefs.getString("buckingham", ""), AdConfig.class);
 
                 if (data.hooks32 == null) {
                     data.hooks32 = "";
                 }
                 AdPlacement placement = new AdPlacement(data.hooks32);
 
-                if (AdHelper.showsToday(this, this.secondAdKey) < placement.showLimit && AdHelper.clicksToday(this, this.secondAdKey) < placement.clickLimit && this.prefs.getLong("madthumbs", (long) 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
+                if (AdHelper.showsToday(this, this.secondAdKey) < placement.showLimit && AdHelper.clicksToday(this, this.secondAdKey) < placement.clickLimit && this.prefs.getLong("madthumbs", 0) < 1 && this.prefs.getBoolean("radhakanta", false)) {
                     if (AdHelper.isPreloaded(this)) {
                         if (!AdHelper.preloadKey.equals(this.secondAdKey)) {
                             AdHelper.release(this);
@@ -316,10 +299,10 @@ public class vasu extends Activity {
             }
 
             if (!revived) {
-                getSharedPreferences("planners", 0).edit().putString("require", this.homeState).apply();
+                getSharedPreferences("planners", Context.MODE_PRIVATE).edit().putString("require", this.homeState).apply();
                 finish();
             } else {
-                getSharedPreferences("planners", 0).edit().putString("require", this.homeState).apply();
+                getSharedPreferences("planners", Context.MODE_PRIVATE).edit().putString("require", this.homeState).apply();
             }
         }
     }
@@ -330,18 +313,18 @@ public class vasu extends Activity {
 
     public void openStorePage(Context context, String link) {
         boolean installed = false;
-        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.storeUriPrefix + link));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.storeUriPrefix + link));
         List<ResolveInfo> activityList = context.getPackageManager().queryIntentActivities(browserIntent, 0);
         int i = 0;
         int len = activityList.size();
         while (i < len) {
-            ResolveInfo app = (ResolveInfo) activityList.get(i);
+            ResolveInfo app = activityList.get(i);
             if (app.activityInfo.applicationInfo.packageName.equals(this.storePackage)) {
                 ActivityInfo appinfo = app.activityInfo;
                 ComponentName component = new ComponentName(appinfo.applicationInfo.packageName, appinfo.name);
-                browserIntent.addFlags(268435456);
-                browserIntent.addFlags(2097152);
-                browserIntent.addFlags(67108864);
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 browserIntent.setComponent(component);
                 context.startActivity(browserIntent);
                 installed = true;
@@ -350,7 +333,7 @@ public class vasu extends Activity {
             i++;
         }
         if (!installed) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.webUriPrefix + link)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.webUriPrefix + link)));
         }
     }
 }
