@@ -714,6 +714,8 @@ public class AdHelper
             }
         }
         catch(Exception ex) {
+            Log.e("judicial", ex.getMessage() + errorSuffix);
+
             if (prefs.getBoolean("motorola", false)) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -26,13 +26,14 @@ public class AdPlacement {
             return;
         }
 
-        // the first three fields must be numeric and the next two non-empty
+        // the first six fields must be numeric
         boolean valid =
                 isNumeric(parts[0].replace(" ", "")) &&
                         isNumeric(parts[1].replace(" ", "")) &&
                         isNumeric(parts[2].replace(" ", "")) &&
-                        !parts[3].replace(" ", "").equals("") &&
-                        !parts[4].replace(" ", "").equals("");
+                        isNumeric(parts[3].replace(" ", "")) &&
+                        isNumeric(parts[4].replace(" ", "")) &&
+                        isNumeric(parts[5].replace(" ", ""));
 
         if (!valid) {
             this.showLimit = 0;

@@ -168,7 +168,7 @@ public class clifton extends Activity{
         RelativeLayout mainLayout = findViewById(R.id.mainLL);
         // Opaque black, replacing any background from the layout.
         mainLayout.setBackgroundColor(Color.BLACK);
-        AdConfig adConfig = new Gson().fromJson(prefs.getString("buckingham",""),AdConfig.class);
+        AdConfig adConfig = new Gson().fromJson(prefs.getString("buckingham","{}"),AdConfig.class);
         // Only hooks41 gets a default, so AdPlacement receives "" rather than null.
         if(adConfig.hooks41==null) {
             adConfig.hooks41 = "";

@@ -24,6 +24,7 @@ public class length extends Activity {
 
     SharedPreferences prefs;
     String resultKey;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class length extends Activity {
         if (durationMs > 0) {
             // The interval equals the duration, so onTick fires at most once at the start; only
             // onFinish matters.
-            new CountDownTimer(durationMs, durationMs) {
+            timer = new CountDownTimer(durationMs, durationMs) {
 
                 public void onTick(long millisUntilFinished) {
                 }
@@ -90,6 +91,9 @@ public class length extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

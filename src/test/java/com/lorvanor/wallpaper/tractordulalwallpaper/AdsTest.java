@@ -64,7 +64,7 @@ public class AdsTest {
         assertEquals("admob", q.network);
         assertEquals("unitid", q.adId);
 
-        for (String bad : new String[] {"5,0,3,1,2,10,admob", "5,x,3,1,2,10,admob,id", "5,0,3, ,2,10,admob,id", "5,0,3,1,,10,admob,id"}) {
+        for (String bad : new String[] {"5,0,3,1,2,10,admob", "5,x,3,1,2,10,admob,id", "5,0,3, ,2,10,admob,id", "5,0,3,1,,10,admob,id", "5,0,3,x,2,10,admob,id", "5,0,3,1,2,,admob,id"}) {
             q = new AdPlacement(bad);
             assertEquals(bad, 0, q.showLimit + q.countdownMs + q.clickLimit + q.skipCount + q.callIncrement + q.frequencyCap);
             assertEquals(bad, "", q.network + q.adId);

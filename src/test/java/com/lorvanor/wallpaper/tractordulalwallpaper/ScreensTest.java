@@ -222,5 +222,8 @@ public class ScreensTest {
 
         storeAppHandles(STORE + "com.lorvanor.wallpaper.plane");
         assertOpensStoreApp(tap(more, R.id.costumes), "com.lorvanor.wallpaper.plane");
+
+        planners().edit().remove("buckingham").commit();
+        assertEquals("More apps", text(Robolectric.buildActivity(clifton.class).setup().get(), R.id.chandrabhan));
     }
 }
